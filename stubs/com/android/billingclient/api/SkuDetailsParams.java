@@ -1,0 +1,26 @@
+// Sustituto (stand-in) de la consulta de productos: no lleva nada.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+
+	public static class Builder {
+
+		public Builder setSkusList(List<String> skus) {
+			return this;
+		}
+
+		public Builder setType(String tipo) {
+			return this;
+		}
+
+		public SkuDetailsParams build() {
+			return new SkuDetailsParams();
+		}
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+}
