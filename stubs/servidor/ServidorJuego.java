@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -20,6 +21,8 @@ import org.json.simple.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import log.Cartas;
 
 public class ServidorJuego {
 
@@ -41,12 +44,27 @@ public class ServidorJuego {
 		String uuid, nombre;
 		int ima, id_salon;
 		long puntos;
+		Mesa mesa;
+		int asiento;
+	}
+
+	static class Mesa {
+		int id_mesa, id_salon, velocidad, admin, habla, gana;
+		//Segundos en que empezó el turno (o el final de la mano)
+		long tiempo;
+		//null en los asientos de los bots
+		Sesion[] asientos = new Sesion[4];
+		int[] puntos = new int[4], listos = new int[4];
+		Cartas carts;
+		JSONArray mensajes = new JSONArray();
 	}
 
 	private HttpServer server;
 	private int version;
 	private ArrayList<Miembro> miembros = new ArrayList<Miembro>();
 	private HashMap<String, Sesion> sesiones = new HashMap<String, Sesion>();
+	private ArrayList<Mesa> mesas = new ArrayList<Mesa>();
+	private int ultimaMesa = 0;
 
 	public static ServidorJuego arranca(int puerto, int version) throws IOException {
 		ServidorJuego s = new ServidorJuego();
@@ -270,8 +288,36 @@ public class ServidorJuego {
 			version(r);
 		else if (servicio.equals("con_id_salon"))
 			conectaSalon(datos, r);
-		else
-			falla(r, 1);
+		else {
+			//Los servicios de mesas piden una sesión conocida
+			Sesion s = sesiones.get(valor(datos, "uuid"));
+			if (s == null)
+				falla(r, 2);
+			else if (servicio.equals("mesas_salon"))
+				mesasSalon(Integer.parseInt(datos.get("id_salon")), r);
+			else if (servicio.equals("crea_mesa"))
+				creaMesa(s, r);
+			else if (servicio.equals("con_mesa"))
+				conectaMesa(s, Integer.parseInt(datos.get("id_mesa")), r);
+			else if (servicio.equals("desc_mesa"))
+				dejaMesa(s);
+			else if (s.mesa == null)
+				falla(r, 1);
+			else {
+				Mesa m = s.mesa;
+				if (servicio.equals("quien_habla") && m.habla != -1 && m.asientos[m.habla] == null)
+					mueveBot(m);
+				else if (servicio.equals("decision_jug"))
+					decide(m, s.asiento, valor(datos, "decision"));
+				else if (servicio.equals("mens_mesa"))
+					m.mensajes.add(mensaje(s, valor(datos, "mensaje")));
+				else if (servicio.equals("termina_partida")) {
+					m.listos[s.asiento] = 1;
+					compruebaListos(m);
+				}
+				estado(m, s.asiento, r);
+			}
+		}
 	}
 
 	private int conectados(int id_salon) {
@@ -313,5 +359,201 @@ public class ServidorJuego {
 		s.id_salon = id_salon;
 		r.put("uuid", s.uuid);
 		r.put("id_salon", id_salon);
+	}
+
+	/* MESAS */
+
+	private static long ahora() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private static JSONObject objeto(String clave, Object valor) {
+		JSONObject o = new JSONObject();
+		o.put(clave, valor);
+		return o;
+	}
+
+	private static JSONObject mensaje(Sesion s, String texto) {
+		JSONObject o = objeto("nombre", s.nombre);
+		o.put("ima", s.ima);
+		o.put("mensaje", texto);
+		return o;
+	}
+
+	//Un jugador de la mesa; en la lista del salón el asiento de un bot está libre (ima y puntos -1)
+	private static JSONObject jugador(Mesa m, int i, boolean libre) {
+		Sesion s = m.asientos[i];
+		JSONObject o = objeto("nombre", s == null ? "bot" : s.nombre);
+		o.put("ima", s != null ? s.ima : libre ? -1 : i);
+		o.put("puntos", s != null ? s.puntos : libre ? -1 : 0);
+		return o;
+	}
+
+	private void mesasSalon(int id_salon, JSONObject r) {
+		JSONArray lista = new JSONArray();
+		for (Mesa m : mesas)
+			if (m.id_salon == id_salon) {
+				JSONObject o = objeto("id_mesa", m.id_mesa);
+				JSONArray jugadores = new JSONArray();
+				int bots = 0;
+				for (int i = 0; i < 4; i++) {
+					jugadores.add(jugador(m, i, true));
+					if (m.asientos[i] == null)
+						bots++;
+				}
+				o.put("num_velocidad", m.velocidad);
+				o.put("num_bots", bots);
+				o.put("admin", m.admin);
+				o.put("jugadores", jugadores);
+				lista.add(o);
+			}
+		r.put("mesas", lista);
+	}
+
+	private void sienta(Sesion s, Mesa m, int asiento) {
+		dejaMesa(s);
+		m.asientos[asiento] = s;
+		m.listos[asiento] = 1;
+		s.mesa = m;
+		s.asiento = asiento;
+	}
+
+	//El que crea la mesa se sienta en el 0 con tres bots y se reparte
+	private void creaMesa(Sesion s, JSONObject r) {
+		Mesa m = new Mesa();
+		m.id_mesa = ++ultimaMesa;
+		m.id_salon = s.id_salon;
+		sienta(s, m, 0);
+		reparte(m);
+		mesas.add(m);
+		r.put("id_mesa", m.id_mesa);
+	}
+
+	//Se ocupa el primer asiento de un bot
+	private void conectaMesa(Sesion s, int id_mesa, JSONObject r) {
+		for (Mesa m : mesas)
+			if (m.id_mesa == id_mesa)
+				for (int i = 0; i < 4; i++)
+					if (m.asientos[i] == null) {
+						sienta(s, m, i);
+						r.put("id_mesa", id_mesa);
+						return;
+					}
+		falla(r, 1);
+	}
+
+	//El asiento vuelve a un bot; la mesa sin humanos se quita
+	private void dejaMesa(Sesion s) {
+		Mesa m = s.mesa;
+		if (m == null)
+			return;
+		m.asientos[s.asiento] = null;
+		m.listos[s.asiento] = 1;
+		s.mesa = null;
+		int humano = -1;
+		for (int i = 3; i >= 0; i--)
+			if (m.asientos[i] != null)
+				humano = i;
+		if (humano == -1)
+			mesas.remove(m);
+		else {
+			if (m.admin == s.asiento)
+				m.admin = humano;
+			compruebaListos(m);
+		}
+	}
+
+	private void reparte(Mesa m) {
+		Cartas c = new Cartas();
+		for (int i = 0; i < 4; i++) {
+			c.juego[i][0] = -1;
+			c.juego[i][1] = -1;
+			c.manos[i] = 10;
+		}
+		//La mano local de Cartas no se usa aquí, pero actualizaManoInd la recorre
+		Arrays.fill(c.mano, " ");
+		c.iniciaCartasInd();
+		c.barajaCartasInd();
+		c.reparteCartas();
+		m.carts = c;
+		m.habla = c.quienEmpiezaInd();
+		m.gana = -1;
+		m.tiempo = ahora();
+	}
+
+	private void compruebaListos(Mesa m) {
+		if (m.habla == -1 && m.listos[0] + m.listos[1] + m.listos[2] + m.listos[3] == 4)
+			reparte(m);
+	}
+
+	//El bot tira la primera carta que Cartas le deja, o pasa
+	private void mueveBot(Mesa m) {
+		int pos = m.carts.posicionCartaTiraInd(m.habla);
+		decide(m, m.habla, pos == -1 ? "-" : m.carts.imanos[m.habla][pos]);
+	}
+
+	//Una carta o el paso "-" del que habla; como en V_Ind, la mano acaba sin cartas o sin nada que tirar
+	private void decide(Mesa m, int asiento, String decision) {
+		Cartas c = m.carts;
+		if (m.habla != asiento)
+			return;
+		if (!decision.equals("-")) {
+			if (!Arrays.asList(c.imanos[asiento]).contains(decision) || !c.puedeTirarCartaInd(asiento, decision))
+				return;
+			c.actualizaJuegoInd(decision);
+			c.actualizaBloqueadas();
+			c.actualizaManoInd(decision, asiento);
+			c.manos[asiento]--;
+		}
+		m.tiempo = ahora();
+		if (c.numeroCartasInd(asiento) != 0 && c.quedanEnJuego()) {
+			m.habla = (asiento + 1) % 4;
+			return;
+		}
+		//Fin de la mano: puntúan los que menos cartas tienen, como en V_Ind.terminaPartida
+		for (int i = 3; i >= 0; i--)
+			if (c.ganaPartida(i)) {
+				m.puntos[i] += c.hayEmpate() ? c.puntosGanaInd(i) / c.cuantosGanan() : c.puntosGanaInd(i);
+				m.gana = i;
+			}
+		m.habla = -1;
+		for (int i = 0; i < 4; i++)
+			m.listos[i] = m.asientos[i] == null ? 1 : 0;
+	}
+
+	//El estado de la mesa tal como lo lee V_Mesa.actualizaEstadoMesa, visto desde el asiento
+	private void estado(Mesa m, int asiento, JSONObject r) {
+		Cartas c = m.carts;
+		r.put("id_jugador", asiento);
+		r.put("habla", m.habla);
+		r.put("gana", m.gana);
+		r.put("num_velocidad", m.velocidad + 1);
+		r.put("tiempo", m.tiempo);
+		r.put("tserver", ahora());
+		JSONArray mano = new JSONArray(), manos = new JSONArray(), juego = new JSONArray(),
+				bloqueadas = new JSONArray(), puntos = new JSONArray(), jugadores = new JSONArray();
+		for (int i = 0; i < 10; i++)
+			mano.add(objeto("carta", c.imanos[asiento][i]));
+		for (int i = 0; i < 4; i++) {
+			manos.add(objeto("num", c.numeroCartasInd(i)));
+			JSONObject o = objeto("min", c.juego[i][0]);
+			o.put("max", c.juego[i][1]);
+			juego.add(o);
+			JSONArray b = new JSONArray();
+			for (int j = 0; j < 10; j++)
+				b.add(objeto("bloq", c.bloq[i][j] ? 1 : 0));
+			bloqueadas.add(b);
+			puntos.add(objeto("pjug", m.puntos[i]));
+			o = jugador(m, i, false);
+			o.put("listo", m.listos[i]);
+			jugadores.add(o);
+		}
+		r.put("mano", mano);
+		r.put("manos", manos);
+		r.put("juego", juego);
+		r.put("bloqueadas", bloqueadas);
+		r.put("puntos", puntos);
+		r.put("jugadores", jugadores);
+		r.put("mensajes", m.mensajes);
 	}
 }
