@@ -13,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -116,6 +118,8 @@ public class ServidorJuego {
 			guardaInd(datos, r);
 		else if (ruta.equals("/club/score_ind_retrieve"))
 			recuperaInd(datos, r);
+		else if (ruta.equals("/club/ranking"))
+			ranking(r);
 		else if (ruta.equals("/cinquillo/srv"))
 			srv(datos, r);
 		else {
@@ -278,6 +282,25 @@ public class ServidorJuego {
 		}
 		r.put("level_ind", Integer.parseInt(m.level_ind));
 		r.put("points_ind", Integer.parseInt(m.points_ind));
+	}
+
+	//Los miembros por puntos del mes, de más a menos
+	private void ranking(JSONObject r) {
+		ArrayList<Miembro> orden = new ArrayList<Miembro>(miembros);
+		Collections.sort(orden, new Comparator<Miembro>() {
+			public int compare(Miembro o1, Miembro o2) {
+				return Long.compare(o2.points_month, o1.points_month);
+			}
+		});
+		JSONArray lista = new JSONArray();
+		for (Miembro m : orden) {
+			JSONObject o = new JSONObject();
+			o.put("nick", m.nick);
+			o.put("avatar", m.avatar);
+			o.put("points_month", m.points_month);
+			lista.add(o);
+		}
+		r.put("ranking", lista);
 	}
 
 	/* SALONES */
