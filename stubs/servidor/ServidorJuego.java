@@ -51,7 +51,7 @@ public class ServidorJuego {
 	}
 
 	static class Mesa {
-		int id_mesa, id_salon, velocidad, admin, habla, gana;
+		int id_mesa, id_salon, admin, habla, gana;
 		//Segundos en que empezó el turno (o el final de la mano)
 		long tiempo;
 		//null en los asientos de los bots
@@ -424,7 +424,8 @@ public class ServidorJuego {
 					if (m.asientos[i] == null)
 						bots++;
 				}
-				o.put("num_velocidad", m.velocidad);
+				//Todas las mesas van a velocidad normal (0)
+				o.put("num_velocidad", 0);
 				o.put("num_bots", bots);
 				o.put("admin", m.admin);
 				o.put("jugadores", jugadores);
@@ -550,7 +551,8 @@ public class ServidorJuego {
 		r.put("id_jugador", asiento);
 		r.put("habla", m.habla);
 		r.put("gana", m.gana);
-		r.put("num_velocidad", m.velocidad + 1);
+		//V_Mesa divide los tiempos por la velocidad + 1
+		r.put("num_velocidad", 1);
 		r.put("tiempo", m.tiempo);
 		r.put("tserver", ahora());
 		JSONArray mano = new JSONArray(), manos = new JSONArray(), juego = new JSONArray(),
