@@ -1,0 +1,372 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import servidor.ServidorJuego;
+import txl.CinquilloCabron.R;
+import util.Avatares;
+import util.Util;
+
+/**
+ * El menú principal (M1-M10) y la clasificación (R1) contra el servidor sustituto: la app arranca por
+ * su lanzador y se tocan sus botones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V_PrincipalTest {
+
+	static ServidorJuego servidor;
+	private V_Principal menu;
+	private SharedPreferences pref;
+
+	@BeforeClass
+	public static void arranca() throws IOException {
+		servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
+	}
+
+	@AfterClass
+	public static void para() {
+		servidor.para();
+	}
+
+	private static JSONObject post(String ruta, String... campos) throws IOException {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < campos.length; i += 2)
+			s.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + ruta).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(s.toString().getBytes("UTF-8"));
+		}
+		return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Un miembro del club dado de alta en el servidor; devuelve su respuesta de login. */
+	private static JSONObject miembro(String nick, String pass) throws IOException {
+		post("/club/register", "nick", nick, "mail", nick + "@correo.es", "pass", pass, "id_game", "1");
+		return post("/club/login", "nick_email", nick, "pass", pass, "id_game", "1");
+	}
+
+	/** Las prefs como las deja respuestaLogin. */
+	private void comoMiembro(JSONObject login) {
+		prefs().edit().putString("api_key", login.get("api_key").toString()).putString("nombre", login.get("nick").toString())
+				.putLong("id_user", (Long) login.get("id_user")).putInt("logged", 1).commit();
+	}
+
+	private SharedPreferences prefs() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		return pref = ctx.getSharedPreferences(ctx.getString(R.string.pref_name), Context.MODE_PRIVATE);
+	}
+
+	/** V_Principal creada como la crea Android: con el intent del lanzador. */
+	private V_Principal abre() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent lanzador = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		menu = Robolectric.buildActivity(V_Principal.class, lanzador).setup().get();
+		prefs();
+		return menu;
+	}
+
+	private static void espera(BooleanSupplier hecho) throws InterruptedException {
+		long fin = System.currentTimeMillis() + 20000;
+		while (!hecho.getAsBoolean()) {
+			assertTrue("no llega a tiempo", System.currentTimeMillis() < fin);
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	private static void toca(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Toca el botón y espera a que se cierre la ventana de carga de la petición que lanza. */
+	private static void tocaYEspera(View v) throws InterruptedException {
+		toca(v);
+		Dialog cargando = ShadowDialog.getLatestDialog();
+		espera(() -> !cargando.isShowing());
+	}
+
+	private static Dialog dialogo() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static View en(Dialog d, int id) {
+		return d.findViewById(id);
+	}
+
+	private static void escribe(Dialog d, int id, String texto) {
+		((EditText) d.findViewById(id)).setText(texto);
+	}
+
+	private String aviso() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	private TextView nombre() {
+		return menu.findViewById(R.id.tnombre);
+	}
+
+	private int avatar() {
+		return shadowOf(((ImageView) menu.findViewById(R.id.avatar)).getDrawable()).getCreatedFromResId();
+	}
+
+	private Intent abierta() throws InterruptedException {
+		espera(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	@Test
+	public void muestraElNombreYElAvatarDelInvitado() {
+		prefs().edit().putString("nombre", "invitado42").putInt("ima", 5).commit();
+		abre();
+		assertEquals("invitado42", nombre().getText().toString());
+		assertEquals(Color.WHITE, nombre().getCurrentTextColor());
+		assertEquals(Avatares.getAvatar(5), avatar());
+	}
+
+	@Test
+	public void elAvatarDelInvitadoSeGuardaYElDelMiembroSeEnvia() throws Exception {
+		abre();
+		toca(menu.findViewById(R.id.vcuadro));
+		Dialog avatares = dialogo();
+		((GridView) en(avatares, R.id.grid)).performItemClick(null, 3, 3);
+		toca(en(avatares, R.id.bcerrar));
+		assertSame(avatares, dialogo());
+		assertEquals(3, pref.getInt("ima", 0));
+		assertEquals(Avatares.getAvatar(3), avatar());
+
+		comoMiembro(miembro("marta", "clave"));
+		abre();
+		toca(menu.findViewById(R.id.vcuadro));
+		avatares = dialogo();
+		((GridView) en(avatares, R.id.grid)).performItemClick(null, 7, 7);
+		tocaYEspera(en(avatares, R.id.bcerrar));
+		assertEquals(7, pref.getInt("ima", 0));
+		assertEquals(Avatares.getAvatar(7), avatar());
+		assertEquals(7L, post("/club/login", "nick_email", "marta", "pass", "clave").get("avatar"));
+	}
+
+	@Test
+	public void registroRechazaCamposVaciosYCorreosDistintosAntesDePedir() throws Exception {
+		miembro("pepe", "clave");
+		abre();
+		toca(menu.findViewById(R.id.vcuadro1));
+		toca(en(dialogo(), R.id.bregister));
+		Dialog registro = dialogo();
+		escribe(registro, R.id.nombre, "pepe");
+		escribe(registro, R.id.mail, "pepe@correo.es");
+		escribe(registro, R.id.repeat_mail, "pepe@correo.es");
+		toca(en(registro, R.id.bentrar));
+		assertEquals(menu.getString(R.string.m_error_credenciales_invalidos), aviso());
+		escribe(registro, R.id.pass, "1234");
+		escribe(registro, R.id.repeat_mail, "pepa@correo.es");
+		toca(en(registro, R.id.bentrar));
+		assertEquals(menu.getString(R.string.m_error_email_coinciden), aviso());
+		assertSame(registro, dialogo());
+
+		escribe(registro, R.id.repeat_mail, "pepe@correo.es");
+		tocaYEspera(en(registro, R.id.bentrar));
+		assertEquals(menu.getString(R.string.m_error_emailnick_en_uso), aviso());
+		escribe(registro, R.id.nombre, "pepa");
+		escribe(registro, R.id.mail, "pepa@correo.es");
+		escribe(registro, R.id.repeat_mail, "pepa@correo.es");
+		tocaYEspera(en(registro, R.id.bentrar));
+		assertEquals(menu.getString(R.string.m_usuario_registrado), aviso());
+		assertFalse(registro.isShowing());
+		assertTrue(dialogo().isShowing());
+		assertEquals("true", post("/club/login", "nick_email", "pepa", "pass", "1234").get("exito"));
+	}
+
+	@Test
+	public void entraAlClubTrasUnaContrasenaMalaYSuNombreSeVeDorado() throws Exception {
+		miembro("lola", "clave");
+		abre();
+		toca(menu.findViewById(R.id.vcuadro1));
+		toca(en(dialogo(), R.id.blogin));
+		Dialog login = dialogo();
+		escribe(login, R.id.nombremail, "lola");
+		escribe(login, R.id.pass, "mala");
+		tocaYEspera(en(login, R.id.bentrar));
+		assertEquals(menu.getString(R.string.m_error_wrong_pass), aviso());
+		assertEquals(0, pref.getInt("logged", 0));
+		escribe(login, R.id.pass, "clave");
+		tocaYEspera(en(login, R.id.bentrar));
+		assertFalse(login.isShowing());
+		assertEquals(1, pref.getInt("logged", 0));
+		assertEquals("lola", nombre().getText().toString());
+		assertEquals(Color.rgb(247, 181, 0), nombre().getCurrentTextColor());
+	}
+
+	@Test
+	public void recuperaLaContrasenaOlvidada() throws Exception {
+		miembro("rita", "clave");
+		abre();
+		toca(menu.findViewById(R.id.vcuadro1));
+		toca(en(dialogo(), R.id.blogin));
+		toca(en(dialogo(), R.id.tolvido));
+		Dialog recuperar = dialogo();
+		escribe(recuperar, R.id.mail, "nadie@correo.es");
+		tocaYEspera(en(recuperar, R.id.brecuperar));
+		assertEquals(menu.getString(R.string.m_error_emailnick_inexistentes), aviso());
+		escribe(recuperar, R.id.mail, "rita@correo.es");
+		tocaYEspera(en(recuperar, R.id.brecuperar));
+		assertEquals(menu.getString(R.string.m_pass_cambiada), aviso());
+		assertFalse(recuperar.isShowing());
+	}
+
+	@Test
+	public void cambiaLaContrasenaYCierraLaSesion() throws Exception {
+		comoMiembro(miembro("sara", "clave"));
+		abre();
+		toca(menu.findViewById(R.id.vcuadro1));
+		assertEquals("sara", ((TextView) en(dialogo(), R.id.tinfo)).getText().toString());
+		toca(en(dialogo(), R.id.bpass));
+		Dialog cambio = dialogo();
+		escribe(cambio, R.id.ori_pass, "clave");
+		escribe(cambio, R.id.new_pass, "nueva");
+		escribe(cambio, R.id.repeat_new_pass, "nueva");
+		tocaYEspera(en(cambio, R.id.bcambiar));
+		assertEquals(menu.getString(R.string.m_pass_cambiada), aviso());
+		assertEquals("true", post("/club/login", "nick_email", "sara", "pass", "nueva").get("exito"));
+
+		toca(menu.findViewById(R.id.vcuadro1));
+		toca(en(dialogo(), R.id.bsesion));
+		assertEquals(0, pref.getInt("logged", 1));
+		assertTrue(nombre().getText().toString().startsWith("invitado"));
+		assertEquals(Color.WHITE, nombre().getCurrentTextColor());
+	}
+
+	@Test
+	public void entraConLaCuentaDeGoogle() throws Exception {
+		abre();
+		toca(menu.findViewById(R.id.vcuadro1));
+		en(dialogo(), R.id.sign_in_button).performClick();
+		Intent pedida = shadowOf(menu).getNextStartedActivityForResult().intent;
+		Intent cuenta = new Intent().putExtra("id", "g-1").putExtra("email", "gema@correo.es").putExtra("given_name", "Gema");
+		shadowOf(menu).receiveResult(pedida, Activity.RESULT_OK, cuenta);
+		Dialog cargando = dialogo();
+		espera(() -> !cargando.isShowing());
+		assertEquals("Gema", nombre().getText().toString());
+		assertEquals(Color.rgb(247, 181, 0), nombre().getCurrentTextColor());
+		assertTrue(pref.getBoolean("gsign", false));
+		toca(menu.findViewById(R.id.vcuadro1));
+		assertFalse(en(dialogo(), R.id.bpass).isEnabled());
+	}
+
+	@Test
+	public void multijugadorPideElClubAlInvitadoYLlevaAlMiembroAlSalonTrasElVideo() throws Exception {
+		abre();
+		toca(menu.findViewById(R.id.bmultijugador));
+		assertNotNull(en(dialogo(), R.id.sign_in_button));
+
+		prefs().edit().putString("nombre", "nuria").putInt("logged", 1).commit();
+		abre();
+		toca(menu.findViewById(R.id.bmultijugador));
+		assertEquals(menu.getString(R.string.m_rewarded_online), ((TextView) en(dialogo(), R.id.tinfo)).getText().toString());
+		toca(en(dialogo(), R.id.baceptar));
+		assertEquals(V_Salon.class.getName(), abierta().getComponent().getClassName());
+		assertEquals("Salón Oros", pref.getString("nombre_salon", ""));
+		assertFalse(pref.getString("uuid", "").isEmpty());
+	}
+
+	@Test
+	public void otraVersionEnElServidorMuestraSuAviso() throws Exception {
+		servidor.para();
+		ServidorJuego otro = ServidorJuego.arranca(8080, Util.VERSION_CODE + 1);
+		try {
+			prefs().edit().putString("nombre", "olga").putInt("logged", 1).putString("last_reward_time", Util.getTimestamp()).commit();
+			abre();
+			tocaYEspera(menu.findViewById(R.id.bmultijugador));
+			assertTrue(dialogo().isShowing());
+			assertTrue(((TextView) en(dialogo(), R.id.tinfo)).getText().toString().contains("versión nueva"));
+			assertNull(shadowOf(menu).getNextStartedActivity());
+		} finally {
+			otro.para();
+			servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
+		}
+	}
+
+	@Test
+	public void laClasificacionTrasElVideoListaLosMiembrosPorPuntos() throws Exception {
+		JSONObject plata = miembro("plata", "clave"), oro = miembro("oro", "clave");
+		for (JSONObject m : new JSONObject[] { plata, oro, oro })
+			post("/club/score_increment", "nick", m.get("nick").toString(), "api_key", m.get("api_key").toString(),
+					"id_game", "1", "id_user", m.get("id_user").toString());
+		abre();
+		toca(menu.findViewById(R.id.btop));
+		assertEquals(menu.getString(R.string.m_rewarded_rank), ((TextView) en(dialogo(), R.id.tinfo)).getText().toString());
+		toca(en(dialogo(), R.id.baceptar));
+		Intent intent = abierta();
+		assertEquals(V_Puntos.class.getName(), intent.getComponent().getClassName());
+
+		V_Puntos puntos = Robolectric.buildActivity(V_Puntos.class, intent).setup().get();
+		ListView lista = puntos.findViewById(R.id.lista);
+		espera(() -> lista.getAdapter() != null);
+		String[][] filas = { { "1 ", " oro", " 2" }, { "2 ", " plata", " 1" } };
+		for (int i = 0; i < filas.length; i++) {
+			View fila = lista.getAdapter().getView(i, null, lista);
+			assertEquals(filas[i][0], ((TextView) fila.findViewById(R.id.lposicion)).getText().toString());
+			assertEquals(filas[i][1], ((TextView) fila.findViewById(R.id.lnombre)).getText().toString());
+			assertEquals(filas[i][2], ((TextView) fila.findViewById(R.id.lpuntuacion)).getText().toString());
+		}
+	}
+
+	@Test
+	public void valorarLogoYRedesAbrenSusEnlaces() {
+		abre();
+		toca(menu.findViewById(R.id.rate));
+		toca(en(dialogo(), R.id.baceptar));
+		assertEquals("market://details?id=txl.CinquilloCabron", shadowOf(menu).getNextStartedActivity().getDataString());
+		toca(menu.findViewById(R.id.logo));
+		assertEquals("http://www.studio.example/", shadowOf(menu).getNextStartedActivity().getDataString());
+		toca(menu.findViewById(R.id.bfb));
+		assertEquals("http://www.facebook.com/pages/GameStudio/000000000000000", shadowOf(menu).getNextStartedActivity().getDataString());
+		toca(menu.findViewById(R.id.btw));
+		assertEquals("https://twitter.com/GameStudio", shadowOf(menu).getNextStartedActivity().getDataString());
+	}
+}
