@@ -121,7 +121,6 @@ public class V_PrincipalTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Toca el botón y espera a que se cierre la ventana de carga de la petición que lanza. */
