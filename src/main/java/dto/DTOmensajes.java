@@ -1,0 +1,19 @@
+package dto;
+
+/**
+ * Un mensaje del chat de la mesa
+ */
+public class DTOmensajes {
+
+	public String nombre;
+	public int ima;
+	public String mensaje;
+	
+	
+	public DTOmensajes(String nombre, int ima, String mensaje)
+	{
+		this.nombre=nombre;
+		this.ima=ima;
+		this.mensaje=mensaje;
+	}
+}
