@@ -1,0 +1,51 @@
+package util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import txl.CinquilloCabron.R;
+
+/**
+ * La penalización de cinco minutos por dejar una mesa con la partida empezada.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+
+	private Util util;
+	private SharedPreferences pref;
+
+	@Before
+	public void prepara() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		util = new Util(ctx);
+		pref = ctx.getSharedPreferences(ctx.getString(R.string.pref_name), Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void penalizadoNadaMasPenalizarConLosMinutosQueQuedan() {
+		assertFalse(util.penalizado(pref));
+		util.penaliza(pref);
+		assertTrue(util.penalizado(pref));
+		int minutos = util.minutosPenalizacion(pref);
+		assertTrue("minutos: " + minutos, minutos == 4 || minutos == 5);
+	}
+
+	@Test
+	public void libreCuandoPasaronLosCincoMinutos() {
+		util.penaliza(pref);
+		long hace = Long.valueOf(Util.getTimestamp()) - 301;
+		pref.edit().putString("time_banned", hace + "").commit();
+		assertFalse(util.penalizado(pref));
+		assertEquals(0, pref.getInt("penalizado", -1));
+	}
+}
