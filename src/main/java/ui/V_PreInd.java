@@ -576,7 +576,7 @@ public class V_PreInd extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast));
 
-        TextView text = (TextView) layout.findViewById(androidx.loader.R.id.text);
+        TextView text = (TextView) layout.findViewById(R.id.text);
         RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams(myWidth, myHeight / 12);
         text.setLayoutParams(params10);
         text.setGravity(Gravity.CENTER);
