@@ -1,0 +1,252 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ui.V_PreIndTest.pulsa;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import dto.DTOjug;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import txl.CinquilloCabron.R;
+import util.Avatares;
+
+/**
+ * La mesa de un jugador contra tres bots (I1-I5), abierta como la abren V_PreInd y V_Niveles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V_IndTest {
+
+	private SharedPreferences pref;
+	// cartas que le quedan a cada asiento (0 el jugador, 1-3 los bots) en la ultima vuelta vista
+	private int[] quedan = new int[4];
+
+	@Before
+	public void partidaRapida() {
+		Context c = RuntimeEnvironment.getApplication();
+		pref = c.getSharedPreferences(c.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref.edit().putString("nombre_ind", "Alba").putInt("ima_ind", 3).putInt("dificultad", 1).putInt("aventura", 0).commit();
+	}
+
+	private static View vista(V_Ind a, String nombre) {
+		return a.findViewById(a.getResources().getIdentifier(nombre, "id", a.getPackageName()));
+	}
+
+	private static void toca(V_Ind a, View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getLeft() + 5, y = (v.getTop() + v.getBottom()) / 2f;
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void cuenta(V_Ind a) {
+		quedan = new int[4];
+		for (int i = 0; i < 10; i++) {
+			quedan[0] += vista(a, "mano" + i).getVisibility() == View.VISIBLE ? 1 : 0;
+			for (int x = 0; x < 3; x++)
+				quedan[x + 1] += vista(a, "atras" + x + i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+	}
+
+	// En su turno sube cartas hasta que una se puede tirar, o pasa; si no, corre el reloj
+	private void juegaHastaElResultado(V_Ind a) {
+		Button baccion = (Button) a.findViewById(R.id.baccion);
+		View reltermina = a.findViewById(R.id.reltermina);
+		for (int vuelta = 0; vuelta < 600 && reltermina.getVisibility() != View.VISIBLE; vuelta++) {
+			cuenta(a);
+			if (baccion.getVisibility() == View.VISIBLE && baccion.getText().toString().equals("Tirar")) {
+				for (int i = 0; i < 10 && baccion.getVisibility() == View.VISIBLE; i++) {
+					toca(a, vista(a, "mano" + i));
+					pulsa(baccion);
+				}
+			} else if (baccion.getVisibility() == View.VISIBLE) {
+				pulsa(baccion);
+			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			}
+		}
+	}
+
+	@Test
+	public void abreElCincoDeOrosYAlFinalGananLosDeMenosCartasConLasDeLosDemas() {
+		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
+		ImageView cincoOros = (ImageView) a.findViewById(R.id.carta14);
+		assertEquals(100, cincoOros.getImageAlpha());
+		if (((TextView) a.findViewById(R.id.tnombrehabla)).getText().toString().equals("Alba")) {
+			boolean loTiene = false;
+			for (int i = 0; i < 10; i++)
+				loTiene |= shadowOf(((ImageView) vista(a, "mano" + i)).getDrawable()).getCreatedFromResId() == R.drawable.carta_5o;
+			assertTrue(loTiene);
+			for (int i = 0; cincoOros.getImageAlpha() == 100; i++) {
+				toca(a, vista(a, "mano" + i));
+				pulsa(a.findViewById(R.id.baccion));
+			}
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		}
+		assertEquals(255, cincoOros.getImageAlpha());
+
+		juegaHastaElResultado(a);
+		assertEquals(a.getString(R.string.m_seguir_jugando), ((TextView) a.findViewById(R.id.tespera)).getText().toString());
+		int menos = 10, ganan = 0, total = 0;
+		for (int n : quedan) {
+			menos = Math.min(menos, n);
+			total += n;
+		}
+		for (int n : quedan)
+			ganan += n == menos ? 1 : 0;
+		ListView lista = (ListView) a.findViewById(R.id.listaJugs);
+		assertEquals(4, lista.getAdapter().getCount());
+		DTOjug primero = (DTOjug) lista.getAdapter().getItem(0);
+		assertEquals((total - menos) / ganan, primero.puntos);
+		assertEquals(quedan[0] == menos ? 1 : 0, pref.getInt("puntos_ind", 0));
+
+		pulsa(a.findViewById(R.id.bsi));
+		assertEquals(View.GONE, a.findViewById(R.id.reltermina).getVisibility());
+		assertEquals(View.VISIBLE, vista(a, "mano9").getVisibility());
+	}
+
+	private static View enDialogo(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	private static String texto(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static int numero(V_Ind a, View carta) {
+		String n = a.getResources().getResourceEntryName(shadowOf(((ImageView) carta).getDrawable()).getCreatedFromResId());
+		return Integer.parseInt(n.substring(6, n.length() - 1));
+	}
+
+	@Test
+	public void opcionesDeLaMesaOrdenVelocidadSonidoColorYReglas() {
+		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
+		pulsa(a.findViewById(R.id.bajustes));
+		pulsa(enDialogo(R.id.borden));
+		pulsa(enDialogo(R.id.bnumero));
+		assertEquals(1, pref.getInt("tipo_orden", 0));
+		for (int i = 1; i < 10; i++)
+			assertTrue(numero(a, vista(a, "mano" + (i - 1))) <= numero(a, vista(a, "mano" + i)));
+
+		pulsa(a.findViewById(R.id.bajustes));
+		pulsa(enDialogo(R.id.bvelocidad));
+		pulsa(enDialogo(R.id.brapido));
+		assertEquals(1, pref.getInt("velocidad", 0));
+		pulsa(a.findViewById(R.id.bajustes));
+		pulsa(enDialogo(R.id.bsonido));
+		pulsa(enDialogo(R.id.bverde));
+		assertEquals(1, pref.getInt("sonido", 0));
+		pulsa(a.findViewById(R.id.bajustes));
+		pulsa(enDialogo(R.id.bcolor));
+		pulsa(enDialogo(R.id.bazul));
+		assertEquals(R.drawable.mesa_azul, shadowOf(((ImageView) a.findViewById(R.id.mesa)).getDrawable()).getCreatedFromResId());
+		pulsa(a.findViewById(R.id.bajustes));
+		pulsa(enDialogo(R.id.breglas));
+		assertTrue(texto(enDialogo(R.id.treglas)).contains("cinco de oros"));
+	}
+
+	@Test
+	public void atrasMuestraElResumenYSalirCierraLaMesa() {
+		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.m_resumen_partida), texto(enDialogo(R.id.ttitulo)));
+		ListView menu = (ListView) enDialogo(R.id.listaMenu);
+		assertEquals(4, menu.getAdapter().getCount());
+		pulsa(enDialogo(R.id.bsalir));
+		assertTrue(a.isFinishing());
+	}
+
+	// La mesa en aventura se abre desde el mapa de niveles, con el boton de jugar
+	private V_Ind aventura() {
+		pref.edit().putInt("nivel_ind", 1).putInt("reintentos_ind", 3).commit();
+		V_Niveles mapa = Robolectric.buildActivity(V_Niveles.class).setup().get();
+		pulsa(mapa.findViewById(R.id.bjugar));
+		return Robolectric.buildActivity(V_Ind.class, shadowOf(mapa).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void enAventuraCerrarPideRendirseYRendirseCuestaUnReintento() {
+		V_Ind a = aventura();
+		pulsa(a.findViewById(R.id.bcerrar));
+		pulsa(enDialogo(R.id.bsalir));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		pulsa(enDialogo(R.id.bsalir));
+		assertEquals(2, pref.getInt("reintentos_ind", 0));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aventuraMuestraLasReglasYTrasSusManosSubeDeNivelOQuitaUnReintento() {
+		V_Ind a = aventura();
+		assertEquals("Nivel 1", texto(enDialogo(R.id.tsubtitulo)));
+		assertTrue(texto(enDialogo(R.id.treglas)).startsWith("Manos: 1\n"));
+		juegaHastaElResultado(a);
+		assertEquals("1 / 1", texto(enDialogo(R.id.tregla01)));
+		assertEquals(a.getString(R.string.m_resumen_nivel) + " 1", texto(a.findViewById(R.id.tresultado)));
+		int mios = 0, otros = 0;
+		ListView lista = (ListView) a.findViewById(R.id.listaJugs);
+		for (int i = 0; i < 4; i++) {
+			DTOjug j = (DTOjug) lista.getAdapter().getItem(i);
+			if (j.nombre.equals("Alba"))
+				mios = j.puntos;
+			else
+				otros = Math.max(otros, j.puntos);
+		}
+		if (mios >= otros) {
+			assertEquals(2, pref.getInt("nivel_ind", 0));
+			assertEquals(3, pref.getInt("reintentos_ind", 0));
+			assertTrue(texto(a.findViewById(R.id.tespera)).startsWith(a.getString(R.string.m_exito_nivel_1)));
+		} else {
+			assertEquals(1, pref.getInt("nivel_ind", 0));
+			assertEquals(2, pref.getInt("reintentos_ind", 0));
+			assertEquals(a.getString(R.string.m_fallo_nivel) + " 1", texto(a.findViewById(R.id.tespera)));
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bcontinuar).getVisibility());
+		pulsa(a.findViewById(R.id.bcontinuar));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void tocarUnRivalMuestraSuAvatarMientrasSeMantiene() {
+		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
+		View bjug1 = a.findViewById(R.id.bjug1);
+		long t = SystemClock.uptimeMillis();
+		bjug1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		int cara = shadowOf(((ImageView) a.findViewById(R.id.ijug1)).getDrawable()).getCreatedFromResId();
+		assertEquals(cara, shadowOf(((ImageView) d.findViewById(R.id.imagenavatar)).getDrawable()).getCreatedFromResId());
+		String nombre = texto(d.findViewById(R.id.tnombreavatar));
+		assertTrue(Arrays.asList(Avatares.NOMBRE_MUJERES).contains(nombre) || Arrays.asList(Avatares.NOMBRE_HOMBRES).contains(nombre));
+		bjug1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(d.isShowing());
+	}
+}
