@@ -48,16 +48,18 @@ public class V_NivelesTest {
 
 	@Test
 	public void nivelActualEnElCaminoConSusReglasYJugarAbreLaMesaEnAventura() {
-		V_Niveles a = abre(3, 2);
-		assertEquals("Nivel 3", texto(a, R.id.tnivel));
+		// el nivel 53 es el 3 del segundo tramo, de dificultad normal
+		V_Niveles a = abre(53, 2);
+		assertEquals("Nivel 53", texto(a, R.id.tnivel));
 		assertTrue(texto(a, R.id.treglas).startsWith("Manos: 5\n"));
 		assertEquals("Reintentos: 2", texto(a, R.id.tnumreintentos));
-		RelativeLayout casilla = (RelativeLayout) a.findViewById(R.id.rel_nivel147);
+		RelativeLayout casilla = (RelativeLayout) a.findViewById(R.id.rel_nivel97);
 		ImageView cara = (ImageView) casilla.getChildAt(0);
 		assertEquals(Avatares.getAvatar(3), shadowOf(cara.getDrawable()).getCreatedFromResId());
 
 		pulsa(a.findViewById(R.id.bjugar));
 		assertEquals(1, pref.getInt("aventura", 0));
+		assertEquals(1, pref.getInt("dificultad", 0));
 		assertEquals(V_Ind.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
