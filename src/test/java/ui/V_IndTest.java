@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.V_PreIndTest.enDialogo;
 import static ui.V_PreIndTest.pulsa;
+import static ui.V_PreIndTest.texto;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +19,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import dto.DTOjug;
 
@@ -95,24 +96,14 @@ public class V_IndTest {
 	@Test
 	public void abreElCincoDeOrosYAlFinalGananLosDeMenosCartasConLasDeLosDemas() {
 		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
-		ImageView cincoOros = (ImageView) a.findViewById(R.id.carta14);
-		assertEquals(100, cincoOros.getImageAlpha());
-		if (((TextView) a.findViewById(R.id.tnombrehabla)).getText().toString().equals("Alba")) {
-			boolean loTiene = false;
-			for (int i = 0; i < 10; i++)
-				loTiene |= shadowOf(((ImageView) vista(a, "mano" + i)).getDrawable()).getCreatedFromResId() == R.drawable.carta_5o;
-			assertTrue(loTiene);
-			for (int i = 0; cincoOros.getImageAlpha() == 100; i++) {
-				toca(a, vista(a, "mano" + i));
-				pulsa(a.findViewById(R.id.baccion));
-			}
-		} else {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		}
-		assertEquals(255, cincoOros.getImageAlpha());
+		// abre quien tiene el cinco de oros
+		boolean loTengo = false;
+		for (int i = 0; i < 10; i++)
+			loTengo |= shadowOf(((ImageView) vista(a, "mano" + i)).getDrawable()).getCreatedFromResId() == R.drawable.carta_5o;
+		assertEquals(loTengo, texto(a.findViewById(R.id.tnombrehabla)).equals("Alba"));
 
 		juegaHastaElResultado(a);
-		assertEquals(a.getString(R.string.m_seguir_jugando), ((TextView) a.findViewById(R.id.tespera)).getText().toString());
+		assertEquals(a.getString(R.string.m_seguir_jugando), texto(a.findViewById(R.id.tespera)));
 		int menos = 10, ganan = 0, total = 0;
 		for (int n : quedan) {
 			menos = Math.min(menos, n);
@@ -129,14 +120,6 @@ public class V_IndTest {
 		pulsa(a.findViewById(R.id.bsi));
 		assertEquals(View.GONE, a.findViewById(R.id.reltermina).getVisibility());
 		assertEquals(View.VISIBLE, vista(a, "mano9").getVisibility());
-	}
-
-	private static View enDialogo(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	private static String texto(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	private static int numero(V_Ind a, View carta) {

@@ -68,8 +68,12 @@ public class V_PreIndTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View enDialogo(int id) {
+	static View enDialogo(int id) {
 		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	static String texto(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static String toast() {
@@ -90,13 +94,13 @@ public class V_PreIndTest {
 		pulsa(a.findViewById(R.id.vcuadro1));
 		((EditText) enDialogo(R.id.nombre)).setText("Al");
 		pulsa(enDialogo(R.id.bcerrar));
-		assertEquals("jug", ((TextView) a.findViewById(R.id.tnombre)).getText().toString());
+		assertEquals("jug", texto(a.findViewById(R.id.tnombre)));
 
 		pulsa(a.findViewById(R.id.vcuadro1));
 		((EditText) enDialogo(R.id.nombre)).setText("Alba");
 		pulsa(enDialogo(R.id.bcerrar));
 		assertEquals("Alba", pref.getString("nombre_ind", ""));
-		assertEquals("Alba", ((TextView) a.findViewById(R.id.tjug)).getText().toString());
+		assertEquals("Alba", texto(a.findViewById(R.id.tjug)));
 
 		pulsa(a.findViewById(R.id.vcuadro));
 		GridView grid = (GridView) enDialogo(R.id.grid);
@@ -130,7 +134,7 @@ public class V_PreIndTest {
 		pulsa(a.findViewById(R.id.bguardar));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		assertTrue(((TextView) d.findViewById(R.id.tinfo)).getText().toString().contains("club"));
+		assertTrue(texto(d.findViewById(R.id.tinfo)).contains("club"));
 		pulsa(d.findViewById(R.id.baceptar));
 
 		// un miembro del club, como lo deja V_Principal al entrar
@@ -153,6 +157,6 @@ public class V_PreIndTest {
 		esperaToast(a.getString(R.string.m_progreso_recuperado));
 		assertEquals(12, pref.getInt("puntos_ind", 0));
 		assertEquals(4, pref.getInt("nivel_ind", 1));
-		assertEquals("Nivel: 4 ", ((TextView) a.findViewById(R.id.tnivel)).getText().toString());
+		assertEquals("Nivel: 4 ", texto(a.findViewById(R.id.tnivel)));
 	}
 }
