@@ -1,0 +1,196 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ui.V_SalonTest.enSalon;
+import static ui.V_SalonTest.espera;
+import static ui.V_SalonTest.post;
+import static ui.V_SalonTest.toca;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import servidor.ServidorJuego;
+import txl.CinquilloCabron.R;
+import util.Util;
+
+/**
+ * La mesa multijugador (T1-T5), abierta desde el salón contra el servidor sustituto.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V_MesaTest {
+
+	static ServidorJuego servidor;
+
+	@BeforeClass
+	public static void arranca() throws IOException {
+		servidor = ServidorJuego.arranca(8080, 3);
+	}
+
+	@AfterClass
+	public static void para() {
+		servidor.para();
+	}
+
+	private SharedPreferences pref;
+	private V_Mesa mesa;
+
+	/** Desde el salón se crea una mesa y se abre la V_Mesa que el salón lanza. */
+	private void creaMesa(String nombre, int id_salon, int logged) throws Exception {
+		if (pref == null)
+			pref = enSalon(nombre, id_salon, logged);
+		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
+		toca(salon.findViewById(R.id.bcrear));
+		mesa = Robolectric.buildActivity(V_Mesa.class, V_SalonTest.abierta(salon)).setup().get();
+	}
+
+	private View vista(String id) {
+		return mesa.findViewById(mesa.getResources().getIdentifier(id, "id", mesa.getPackageName()));
+	}
+
+	private boolean visible(int id) {
+		return mesa.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Las cartas de la mano, en el orden en que se ven ("carta_5o"...). */
+	private List<String> mano() {
+		List<String> cartas = new ArrayList<>();
+		for (int i = 0; i < 10 && vista("mano" + i).getVisibility() == View.VISIBLE; i++)
+			cartas.add(mesa.getResources().getResourceEntryName(
+					shadowOf(((ImageView) vista("mano" + i)).getDrawable()).getCreatedFromResId()));
+		return cartas;
+	}
+
+	/** Juega los turnos propios (sube una carta que se pueda tirar y la tira, o pasa) hasta que se cumpla la condición. */
+	private void juega(BooleanSupplier hecho) throws InterruptedException {
+		Button baccion = mesa.findViewById(R.id.baccion);
+		while (true) {
+			espera(() -> hecho.getAsBoolean() || baccion.getVisibility() == View.VISIBLE);
+			if (hecho.getAsBoolean())
+				return;
+			if (!baccion.getText().toString().equals(mesa.getString(R.string.l_tirar)))
+				toca(baccion);
+			for (int i = 0; baccion.getVisibility() == View.VISIBLE; i++) {
+				View carta = vista("mano" + i);
+				long t = SystemClock.uptimeMillis();
+				mesa.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, carta.getLeft() + 2, carta.getTop() + 2, 0));
+				toca(baccion);
+			}
+		}
+	}
+
+	@Test
+	public void tiraPasaHastaElFinalVeElResultadoYOtraMano() throws Exception {
+		creaMesa("ana", 0, 0);
+		juega(() -> mano().size() == 10);
+		int cartas = mano().size();
+		juega(() -> mano().size() < cartas);
+		juega(() -> visible(R.id.tresultado));
+		assertEquals(4, ((ListView) mesa.findViewById(R.id.listaJugs)).getAdapter().getCount());
+		assertEquals(mesa.getString(R.string.l_gana), ((TextView) mesa.findViewById(R.id.tinfohabla)).getText().toString());
+		toca(mesa.findViewById(R.id.bsi));
+		juega(() -> !visible(R.id.tresultado) && mano().size() == 10);
+		assertEquals(mesa.getString(R.string.l_habla), ((TextView) mesa.findViewById(R.id.tinfohabla)).getText().toString());
+	}
+
+	@Test
+	public void mensajeDelChatSeVeEnLaLista() throws Exception {
+		creaMesa("ana", 0, 0);
+		ListView chat = mesa.findViewById(R.id.listaChat);
+		juega(() -> mesa.findViewById(R.id.bchat).isEnabled() && chat.getAdapter() != null);
+		toca(mesa.findViewById(R.id.bchat));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.mensaje)).setText("hola mesa");
+		toca(d.findViewById(R.id.baceptar));
+		juega(() -> chat.getAdapter().getCount() == 1);
+		View fila = chat.getAdapter().getView(0, null, chat);
+		assertEquals("ana", ((TextView) fila.findViewById(R.id.tjug)).getText().toString());
+		assertEquals("hola mesa", ((TextView) fila.findViewById(R.id.tmensaje)).getText().toString());
+	}
+
+	@Test
+	public void salirConOtroHumanoSentadoPenaliza() throws Exception {
+		creaMesa("ana", 0, 0);
+		post("/cinquillo/srv", "service", "con_mesa", "uuid", V_SalonTest.conectaSalon("luis", 0, 0),
+				"id_salon", "0", "id_mesa", pref.getInt("id_mesa", 0) + "");
+		juega(() -> mesa.numeroJugadoresReales() == 2);
+		toca(mesa.findViewById(R.id.bcerrar));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
+		Dialog aviso = ShadowDialog.getLatestDialog();
+		assertTrue(aviso.findViewById(R.id.tpenalizacion).isShown());
+		toca(aviso.findViewById(R.id.bsalir));
+		espera(() -> mesa.isFinishing());
+		assertTrue(new Util(mesa).penalizado(pref));
+		JSONObject sala = post("/cinquillo/srv", "service", "mesas_salon", "uuid", pref.getString("uuid", ""), "id_salon", "0");
+		Object sentado = null;
+		for (Object m : (JSONArray) sala.get("mesas"))
+			if (((JSONObject) m).get("id_mesa").toString().equals(pref.getInt("id_mesa", 0) + ""))
+				sentado = ((JSONObject) ((JSONArray) ((JSONObject) m).get("jugadores")).get(0)).get("nombre");
+		assertEquals("bot", sentado);
+	}
+
+	@Test
+	public void ordenPorNumeroDesdeLasOpciones() throws Exception {
+		creaMesa("ana", 0, 0);
+		juega(() -> visible(R.id.tinfohabla) && mano().size() > 0);
+		List<String> antes = mano();
+		toca(mesa.findViewById(R.id.bajustes));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.borden));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bnumero));
+		assertEquals(1, pref.getInt("tipo_orden", 0));
+		List<String> despues = mano();
+		assertNotEquals(antes, despues);
+		for (int i = 1; i < despues.size(); i++)
+			assertTrue(despues + "", numero(despues.get(i - 1)) <= numero(despues.get(i)));
+	}
+
+	private static int numero(String carta) {
+		return Integer.parseInt(carta.substring(6, carta.length() - 1));
+	}
+
+	@Test
+	public void miembroQueGanaSubePuntosDelMes() throws Exception {
+		post("/club/register", "nick", "eva", "mail", "eva@club.es", "pass", "clave", "id_game", "1");
+		JSONObject club = post("/club/login", "nick_email", "eva", "pass", "clave", "id_game", "1");
+		pref = enSalon("eva", 1, 1);
+		pref.edit().putString("api_key", club.get("api_key").toString()).putLong("id_user", (Long) club.get("id_user"))
+				.putLong("points_month", 0).commit();
+		creaMesa("eva", 1, 1);
+		TextView gana = mesa.findViewById(R.id.tnombrehabla);
+		for (int mano = 0; ; mano++) {
+			assertTrue("ninguna mano ganada", mano < 20);
+			juega(() -> visible(R.id.tresultado));
+			if (gana.getText().toString().equals("eva"))
+				break;
+			toca(mesa.findViewById(R.id.bsi));
+			juega(() -> !visible(R.id.tresultado));
+		}
+		espera(() -> pref.getLong("points_month", 0) > 0);
+		assertEquals(1, pref.getLong("points_month", 0));
+	}
+}
