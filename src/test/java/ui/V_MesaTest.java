@@ -62,8 +62,7 @@ public class V_MesaTest {
 
 	/** Desde el salón se crea una mesa y se abre la V_Mesa que el salón lanza. */
 	private void creaMesa(String nombre, int id_salon, int logged) throws Exception {
-		if (pref == null)
-			pref = enSalon(nombre, id_salon, logged);
+		pref = enSalon(nombre, id_salon, logged);
 		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
 		toca(salon.findViewById(R.id.bcrear));
 		mesa = Robolectric.buildActivity(V_Mesa.class, V_SalonTest.abierta(salon)).setup().get();
@@ -177,13 +176,11 @@ public class V_MesaTest {
 	public void miembroQueGanaSubePuntosDelMes() throws Exception {
 		post("/club/register", "nick", "eva", "mail", "eva@club.es", "pass", "clave", "id_game", "1");
 		JSONObject club = post("/club/login", "nick_email", "eva", "pass", "clave", "id_game", "1");
-		pref = enSalon("eva", 1, 1);
-		pref.edit().putString("api_key", club.get("api_key").toString()).putLong("id_user", (Long) club.get("id_user"))
-				.putLong("points_month", 0).commit();
 		creaMesa("eva", 1, 1);
+		pref.edit().putString("api_key", club.get("api_key").toString()).putLong("id_user", (Long) club.get("id_user")).commit();
 		TextView gana = mesa.findViewById(R.id.tnombrehabla);
-		for (int mano = 0; ; mano++) {
-			assertTrue("ninguna mano ganada", mano < 20);
+		for (int manos = 0; ; manos++) {
+			assertTrue("ninguna mano ganada", manos < 20);
 			juega(() -> visible(R.id.tresultado));
 			if (gana.getText().toString().equals("eva"))
 				break;
