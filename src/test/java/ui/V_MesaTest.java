@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static ui.V_SalonTest.enSalon;
 import static ui.V_SalonTest.espera;
 import static ui.V_SalonTest.post;
-import static ui.V_SalonTest.toca;
+import static ui.V_PreIndTest.enDialogo;
+import static ui.V_PreIndTest.pulsa;
+import static ui.V_PreIndTest.texto;
 
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorJuego;
 import txl.CinquilloCabron.R;
@@ -64,7 +63,7 @@ public class V_MesaTest {
 	private void creaMesa(String nombre, int id_salon, int logged) throws Exception {
 		pref = enSalon(nombre, id_salon, logged);
 		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
-		toca(salon.findViewById(R.id.bcrear));
+		pulsa(salon.findViewById(R.id.bcrear));
 		mesa = Robolectric.buildActivity(V_Mesa.class, V_SalonTest.abierta(salon)).setup().get();
 	}
 
@@ -92,13 +91,13 @@ public class V_MesaTest {
 			espera(() -> hecho.getAsBoolean() || baccion.getVisibility() == View.VISIBLE);
 			if (hecho.getAsBoolean())
 				return;
-			if (!baccion.getText().toString().equals(mesa.getString(R.string.l_tirar)))
-				toca(baccion);
+			if (!texto(baccion).equals(mesa.getString(R.string.l_tirar)))
+				pulsa(baccion);
 			for (int i = 0; baccion.getVisibility() == View.VISIBLE; i++) {
 				View carta = vista("mano" + i);
 				long t = SystemClock.uptimeMillis();
 				mesa.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, carta.getLeft() + 2, carta.getTop() + 2, 0));
-				toca(baccion);
+				pulsa(baccion);
 			}
 		}
 	}
@@ -111,10 +110,10 @@ public class V_MesaTest {
 		juega(() -> mano().size() < cartas);
 		juega(() -> visible(R.id.tresultado));
 		assertEquals(4, ((ListView) mesa.findViewById(R.id.listaJugs)).getAdapter().getCount());
-		assertEquals(mesa.getString(R.string.l_gana), ((TextView) mesa.findViewById(R.id.tinfohabla)).getText().toString());
-		toca(mesa.findViewById(R.id.bsi));
+		assertEquals(mesa.getString(R.string.l_gana), texto(mesa.findViewById(R.id.tinfohabla)));
+		pulsa(mesa.findViewById(R.id.bsi));
 		juega(() -> !visible(R.id.tresultado) && mano().size() == 10);
-		assertEquals(mesa.getString(R.string.l_habla), ((TextView) mesa.findViewById(R.id.tinfohabla)).getText().toString());
+		assertEquals(mesa.getString(R.string.l_habla), texto(mesa.findViewById(R.id.tinfohabla)));
 	}
 
 	@Test
@@ -122,14 +121,13 @@ public class V_MesaTest {
 		creaMesa("ana", 0, 0);
 		ListView chat = mesa.findViewById(R.id.listaChat);
 		juega(() -> mesa.findViewById(R.id.bchat).isEnabled() && chat.getAdapter() != null);
-		toca(mesa.findViewById(R.id.bchat));
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.mensaje)).setText("hola mesa");
-		toca(d.findViewById(R.id.baceptar));
+		pulsa(mesa.findViewById(R.id.bchat));
+		((EditText) enDialogo(R.id.mensaje)).setText("hola mesa");
+		pulsa(enDialogo(R.id.baceptar));
 		juega(() -> chat.getAdapter().getCount() == 1);
 		View fila = chat.getAdapter().getView(0, null, chat);
-		assertEquals("ana", ((TextView) fila.findViewById(R.id.tjug)).getText().toString());
-		assertEquals("hola mesa", ((TextView) fila.findViewById(R.id.tmensaje)).getText().toString());
+		assertEquals("ana", texto(fila.findViewById(R.id.tjug)));
+		assertEquals("hola mesa", texto(fila.findViewById(R.id.tmensaje)));
 	}
 
 	@Test
@@ -138,11 +136,10 @@ public class V_MesaTest {
 		post("/cinquillo/srv", "service", "con_mesa", "uuid", V_SalonTest.conectaSalon("luis", 0, 0),
 				"id_salon", "0", "id_mesa", pref.getInt("id_mesa", 0) + "");
 		juega(() -> mesa.numeroJugadoresReales() == 2);
-		toca(mesa.findViewById(R.id.bcerrar));
-		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
-		Dialog aviso = ShadowDialog.getLatestDialog();
-		assertTrue(aviso.findViewById(R.id.tpenalizacion).isShown());
-		toca(aviso.findViewById(R.id.bsalir));
+		pulsa(mesa.findViewById(R.id.bcerrar));
+		pulsa(enDialogo(R.id.bsalir));
+		assertTrue(enDialogo(R.id.tpenalizacion).isShown());
+		pulsa(enDialogo(R.id.bsalir));
 		espera(() -> mesa.isFinishing());
 		assertTrue(new Util(mesa).penalizado(pref));
 		JSONObject sala = post("/cinquillo/srv", "service", "mesas_salon", "uuid", pref.getString("uuid", ""), "id_salon", "0");
@@ -158,9 +155,9 @@ public class V_MesaTest {
 		creaMesa("ana", 0, 0);
 		juega(() -> visible(R.id.tinfohabla) && mano().size() > 0);
 		List<String> antes = mano();
-		toca(mesa.findViewById(R.id.bajustes));
-		toca(ShadowDialog.getLatestDialog().findViewById(R.id.borden));
-		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bnumero));
+		pulsa(mesa.findViewById(R.id.bajustes));
+		pulsa(enDialogo(R.id.borden));
+		pulsa(enDialogo(R.id.bnumero));
 		assertEquals(1, pref.getInt("tipo_orden", 0));
 		List<String> despues = mano();
 		assertNotEquals(antes, despues);
@@ -178,13 +175,13 @@ public class V_MesaTest {
 		JSONObject club = post("/club/login", "nick_email", "eva", "pass", "clave", "id_game", "1");
 		creaMesa("eva", 1, 1);
 		pref.edit().putString("api_key", club.get("api_key").toString()).putLong("id_user", (Long) club.get("id_user")).commit();
-		TextView gana = mesa.findViewById(R.id.tnombrehabla);
+		View gana = mesa.findViewById(R.id.tnombrehabla);
 		for (int manos = 0; ; manos++) {
 			assertTrue("ninguna mano ganada", manos < 20);
 			juega(() -> visible(R.id.tresultado));
-			if (gana.getText().toString().equals("eva"))
+			if (texto(gana).equals("eva"))
 				break;
-			toca(mesa.findViewById(R.id.bsi));
+			pulsa(mesa.findViewById(R.id.bsi));
 			juega(() -> !visible(R.id.tresultado));
 		}
 		espera(() -> pref.getLong("points_month", 0) > 0);

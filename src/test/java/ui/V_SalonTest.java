@@ -5,16 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.V_PreIndTest.pulsa;
+import static ui.V_PreIndTest.texto;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -96,12 +95,6 @@ public class V_SalonTest {
 		}
 	}
 
-	static void toca(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	/** La actividad que el salón abre al entrar en una mesa. */
 	static Intent abierta(V_Salon salon) throws InterruptedException {
 		espera(() -> shadowOf(salon).peekNextStartedActivity() != null);
@@ -116,28 +109,26 @@ public class V_SalonTest {
 				"id_salon", "0").get("id_mesa").toString());
 		SharedPreferences pref = enSalon("ana", 0, 0);
 		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
-		assertEquals("Invitados", ((TextView) salon.findViewById(R.id.tsalon)).getText().toString());
+		assertEquals("Invitados", texto(salon.findViewById(R.id.tsalon)));
 		ListView lista = salon.findViewById(R.id.listaMesas);
 		espera(() -> lista.getAdapter() != null);
 		assertEquals(1, lista.getAdapter().getCount());
 		View fila = lista.getAdapter().getView(0, null, lista);
-		assertEquals("luis", ((TextView) fila.findViewById(R.id.tjug0)).getText().toString());
+		assertEquals("luis", texto(fila.findViewById(R.id.tjug0)));
 
 		lista.performItemClick(fila, 0, 0);
 		abierta(salon);
 		assertEquals(idOtra, pref.getInt("id_mesa", 0));
 
-		toca(salon.findViewById(R.id.bcrear));
+		pulsa(salon.findViewById(R.id.bcrear));
 		abierta(salon);
 		assertNotEquals(idOtra, pref.getInt("id_mesa", 0));
 
 		Util util = new Util(salon);
 		util.penaliza(pref);
-		toca(salon.findViewById(R.id.bcrear));
-		shadowOf(Looper.getMainLooper()).idle();
+		pulsa(salon.findViewById(R.id.bcrear));
 		assertNull(shadowOf(salon).getNextStartedActivity());
-		TextView aviso = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
 		assertEquals(String.format(salon.getString(R.string.m_penalizado), util.minutosPenalizacion(pref)),
-				aviso.getText().toString());
+				texto(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
 	}
 }
