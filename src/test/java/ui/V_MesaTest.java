@@ -187,4 +187,14 @@ public class V_MesaTest {
 		espera(() -> pref.getLong("points_month", 0) > 0);
 		assertEquals(1, pref.getLong("points_month", 0));
 	}
+
+	@Test
+	public void sesionCaducadaCierraLaMesaYVuelveAInvitado() throws Exception {
+		pref = enSalon("ana", 0, 0);
+		pref.edit().putString("uuid", "caducado").putInt("id_mesa", 1).commit();
+		mesa = Robolectric.buildActivity(V_Mesa.class).setup().get();
+		espera(() -> mesa.isFinishing());
+		assertEquals("", pref.getString("uuid", null));
+		assertTrue(pref.getString("nombre", "").startsWith("invitado"));
+	}
 }

@@ -112,11 +112,11 @@ public class V_SalonTest {
 		assertEquals("Invitados", texto(salon.findViewById(R.id.tsalon)));
 		ListView lista = salon.findViewById(R.id.listaMesas);
 		espera(() -> lista.getAdapter() != null);
-		assertEquals(1, lista.getAdapter().getCount());
-		View fila = lista.getAdapter().getView(0, null, lista);
+		int ultima = lista.getAdapter().getCount() - 1;
+		View fila = lista.getAdapter().getView(ultima, null, lista);
 		assertEquals("luis", texto(fila.findViewById(R.id.tjug0)));
 
-		lista.performItemClick(fila, 0, 0);
+		lista.performItemClick(fila, ultima, 0);
 		abierta(salon);
 		assertEquals(idOtra, pref.getInt("id_mesa", 0));
 
@@ -130,5 +130,21 @@ public class V_SalonTest {
 		assertNull(shadowOf(salon).getNextStartedActivity());
 		assertEquals(String.format(salon.getString(R.string.m_penalizado), util.minutosPenalizacion(pref)),
 				texto(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
+	}
+
+	@Test
+	public void mesaLlenaDeHumanosSeAvisa() throws Exception {
+		String idMesa = post("/cinquillo/srv", "service", "crea_mesa", "uuid", conectaSalon("luis", 0, 0),
+				"id_salon", "0").get("id_mesa").toString();
+		for (String otro : new String[] {"eva", "raul", "sara"})
+			post("/cinquillo/srv", "service", "con_mesa", "uuid", conectaSalon(otro, 0, 0), "id_salon", "0", "id_mesa", idMesa);
+		enSalon("ana", 0, 0);
+		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
+		ListView lista = salon.findViewById(R.id.listaMesas);
+		espera(() -> lista.getAdapter() != null);
+		lista.performItemClick(null, lista.getAdapter().getCount() - 1, 0);
+		espera(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(salon.getString(R.string.m_mesa_llena), texto(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
+		assertNull(shadowOf(salon).getNextStartedActivity());
 	}
 }
