@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.V_PreIndTest.texto;
+import static ui.V_SalonTest.espera;
+import static ui.V_SalonTest.post;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,15 +27,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
-import org.json.simple.JSONValue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,18 +65,6 @@ public class V_PrincipalTest {
 		servidor.para();
 	}
 
-	private static JSONObject post(String ruta, String... campos) throws IOException {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < campos.length; i += 2)
-			s.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + ruta).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(s.toString().getBytes("UTF-8"));
-		}
-		return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** Un miembro del club dado de alta en el servidor; devuelve su respuesta de login. */
 	private static JSONObject miembro(String nick, String pass) throws IOException {
 		post("/club/register", "nick", nick, "mail", nick + "@correo.es", "pass", pass, "id_game", "1");
@@ -100,23 +83,14 @@ public class V_PrincipalTest {
 	}
 
 	/** V_Principal creada como la crea Android: con el intent del lanzador. */
-	private V_Principal abre() {
+	private void abre() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent lanzador = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		menu = Robolectric.buildActivity(V_Principal.class, lanzador).setup().get();
 		prefs();
-		return menu;
 	}
 
-	private static void espera(BooleanSupplier hecho) throws InterruptedException {
-		long fin = System.currentTimeMillis() + 20000;
-		while (!hecho.getAsBoolean()) {
-			assertTrue("no llega a tiempo", System.currentTimeMillis() < fin);
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
+	/** Como V_PreIndTest.pulsa pero sin vaciar la cola: la respuesta no llega antes de ver la ventana de carga. */
 	private static void toca(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -163,7 +137,7 @@ public class V_PrincipalTest {
 	public void muestraElNombreYElAvatarDelInvitado() {
 		prefs().edit().putString("nombre", "invitado42").putInt("ima", 5).commit();
 		abre();
-		assertEquals("invitado42", nombre().getText().toString());
+		assertEquals("invitado42", texto(nombre()));
 		assertEquals(Color.WHITE, nombre().getCurrentTextColor());
 		assertEquals(Avatares.getAvatar(5), avatar());
 	}
@@ -237,7 +211,7 @@ public class V_PrincipalTest {
 		tocaYEspera(en(login, R.id.bentrar));
 		assertFalse(login.isShowing());
 		assertEquals(1, pref.getInt("logged", 0));
-		assertEquals("lola", nombre().getText().toString());
+		assertEquals("lola", texto(nombre()));
 		assertEquals(Color.rgb(247, 181, 0), nombre().getCurrentTextColor());
 	}
 
@@ -263,7 +237,7 @@ public class V_PrincipalTest {
 		comoMiembro(miembro("sara", "clave"));
 		abre();
 		toca(menu.findViewById(R.id.vcuadro1));
-		assertEquals("sara", ((TextView) en(dialogo(), R.id.tinfo)).getText().toString());
+		assertEquals("sara", texto(en(dialogo(), R.id.tinfo)));
 		toca(en(dialogo(), R.id.bpass));
 		Dialog cambio = dialogo();
 		escribe(cambio, R.id.ori_pass, "clave");
@@ -276,7 +250,7 @@ public class V_PrincipalTest {
 		toca(menu.findViewById(R.id.vcuadro1));
 		toca(en(dialogo(), R.id.bsesion));
 		assertEquals(0, pref.getInt("logged", 1));
-		assertTrue(nombre().getText().toString().startsWith("invitado"));
+		assertTrue(texto(nombre()).startsWith("invitado"));
 		assertEquals(Color.WHITE, nombre().getCurrentTextColor());
 	}
 
@@ -290,7 +264,7 @@ public class V_PrincipalTest {
 		shadowOf(menu).receiveResult(pedida, Activity.RESULT_OK, cuenta);
 		Dialog cargando = dialogo();
 		espera(() -> !cargando.isShowing());
-		assertEquals("Gema", nombre().getText().toString());
+		assertEquals("Gema", texto(nombre()));
 		assertEquals(Color.rgb(247, 181, 0), nombre().getCurrentTextColor());
 		assertTrue(pref.getBoolean("gsign", false));
 		toca(menu.findViewById(R.id.vcuadro1));
@@ -306,7 +280,7 @@ public class V_PrincipalTest {
 		prefs().edit().putString("nombre", "nuria").putInt("logged", 1).commit();
 		abre();
 		toca(menu.findViewById(R.id.bmultijugador));
-		assertEquals(menu.getString(R.string.m_rewarded_online), ((TextView) en(dialogo(), R.id.tinfo)).getText().toString());
+		assertEquals(menu.getString(R.string.m_rewarded_online), texto(en(dialogo(), R.id.tinfo)));
 		toca(en(dialogo(), R.id.baceptar));
 		assertEquals(V_Salon.class.getName(), abierta().getComponent().getClassName());
 		assertEquals("Salón Oros", pref.getString("nombre_salon", ""));
@@ -322,7 +296,7 @@ public class V_PrincipalTest {
 			abre();
 			tocaYEspera(menu.findViewById(R.id.bmultijugador));
 			assertTrue(dialogo().isShowing());
-			assertTrue(((TextView) en(dialogo(), R.id.tinfo)).getText().toString().contains("versión nueva"));
+			assertTrue(texto(en(dialogo(), R.id.tinfo)).contains("versión nueva"));
 			assertNull(shadowOf(menu).getNextStartedActivity());
 		} finally {
 			otro.para();
@@ -338,7 +312,7 @@ public class V_PrincipalTest {
 					"id_game", "1", "id_user", m.get("id_user").toString());
 		abre();
 		toca(menu.findViewById(R.id.btop));
-		assertEquals(menu.getString(R.string.m_rewarded_rank), ((TextView) en(dialogo(), R.id.tinfo)).getText().toString());
+		assertEquals(menu.getString(R.string.m_rewarded_rank), texto(en(dialogo(), R.id.tinfo)));
 		toca(en(dialogo(), R.id.baceptar));
 		Intent intent = abierta();
 		assertEquals(V_Puntos.class.getName(), intent.getComponent().getClassName());
