@@ -25,7 +25,7 @@ import util.Avatares;
  * interfaz del usuario al terminar una mano.
  * 
  * Muestra en cada lista: <br>
- * - Cuadrado indicativo de listo para otra mano<br>
+ * - Cuadrado indicativo de listo para otra mano, si la fila lo tiene<br>
  * - Avatar del jugador/bot <br>
  * - Nombre del jugador/bot + puntos <br>
  * 
@@ -34,7 +34,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 
 	private ArrayList<DTOjug> users;
 	private Context context;
-	private int myWidth, myHeight;
+	private int myWidth, myHeight, layout;
 
 	/**
 	 * Inicializa el adaptador
@@ -57,6 +57,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 		this.context = c;
 		myWidth = width;
 		myHeight = height;
+		layout = layoutResourceId;
 	}
 
 	/**
@@ -76,7 +77,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R.layout.lista_jugadores, null);
+			v = vi.inflate(layout, null);
 		}
 		Typeface fontB = Typeface.createFromAsset(context.getAssets(),
 				"fonts/" + "BRLNSDB.TTF");
@@ -89,18 +90,22 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 
 			RelativeLayout.LayoutParams params;
 
-			params = new RelativeLayout.LayoutParams(myWidth / 30, myWidth / 30);
-			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			params.leftMargin = myWidth / 90;
-			ilisto.setLayoutParams(params);
-			// listo 1: preparado para otra mano
-			if (o.listo == 1)
-				ilisto.setBackgroundResource(R.drawable.box);
-			else
-				ilisto.setBackgroundResource(R.drawable.box_disabled);
+			// la fila del menu (lista_menu) no tiene el cuadrado de listo
+			if (ilisto != null) {
+				params = new RelativeLayout.LayoutParams(myWidth / 30, myWidth / 30);
+				params.addRule(RelativeLayout.CENTER_VERTICAL);
+				params.leftMargin = myWidth / 90;
+				ilisto.setLayoutParams(params);
+				// listo 1: preparado para otra mano
+				if (o.listo == 1)
+					ilisto.setBackgroundResource(R.drawable.box);
+				else
+					ilisto.setBackgroundResource(R.drawable.box_disabled);
+			}
 
 			params = new RelativeLayout.LayoutParams(myWidth / 10, myWidth / 10);
-			params.addRule(RelativeLayout.RIGHT_OF, ilisto.getId());
+			if (ilisto != null)
+				params.addRule(RelativeLayout.RIGHT_OF, ilisto.getId());
 			params.topMargin = myHeight / 200;
 			params.bottomMargin = myHeight / 200;
 			params.leftMargin = myWidth / 90;
@@ -110,7 +115,8 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 			else
 				ijug.setImageResource(R.drawable.sombra);
 
-			params = new RelativeLayout.LayoutParams(myWidth * 30 / 100,
+			// sin el cuadrado, la fila va en la ventana del menu, mas estrecha
+			params = new RelativeLayout.LayoutParams(myWidth * (ilisto != null ? 30 : 22) / 100,
 					myWidth / 10);
 			params.addRule(RelativeLayout.RIGHT_OF, ijug.getId());
 			params.leftMargin = myWidth / 75;
@@ -120,7 +126,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 			tjug.setTypeface(fontB);
 			tjug.setText(o.nombre);
 
-			params = new RelativeLayout.LayoutParams(myWidth * 15 / 100,
+			params = new RelativeLayout.LayoutParams(myWidth * (ilisto != null ? 15 : 12) / 100,
 					myWidth / 10);
 			params.addRule(RelativeLayout.RIGHT_OF, tjug.getId());
 			tpuntos.setLayoutParams(params);
