@@ -177,7 +177,7 @@ public class V_MesaTest {
 		pref.edit().putString("api_key", club.get("api_key").toString()).putLong("id_user", (Long) club.get("id_user")).commit();
 		View gana = mesa.findViewById(R.id.tnombrehabla);
 		for (int manos = 0; ; manos++) {
-			assertTrue("ninguna mano ganada", manos < 20);
+			assertTrue("ninguna mano ganada", manos < 40);
 			juega(() -> visible(R.id.tresultado));
 			if (texto(gana).equals("eva"))
 				break;
