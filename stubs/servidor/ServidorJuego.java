@@ -551,7 +551,7 @@ public class ServidorJuego {
 		r.put("id_jugador", asiento);
 		r.put("habla", m.habla);
 		r.put("gana", m.gana);
-		//V_Mesa divide los tiempos por la velocidad + 1
+		//el divisor de los tiempos en V_Mesa: velocidad normal (0) + 1
 		r.put("num_velocidad", 1);
 		r.put("tiempo", m.tiempo);
 		r.put("tserver", ahora());
