@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.V_PreIndTest.enDialogo;
-import static ui.V_PreIndTest.pulsa;
-import static ui.V_PreIndTest.texto;
+import static ui.Ayudas.enDialogo;
+import static ui.Ayudas.numero;
+import static ui.Ayudas.prefs;
+import static ui.Ayudas.pulsa;
+import static ui.Ayudas.texto;
+import static ui.Ayudas.vista;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import txl.CinquilloCabron.R;
@@ -48,13 +49,8 @@ public class V_IndTest {
 
 	@Before
 	public void partidaRapida() {
-		Context c = RuntimeEnvironment.getApplication();
-		pref = c.getSharedPreferences(c.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref = prefs();
 		pref.edit().putString("nombre_ind", "Alba").putInt("ima_ind", 3).putInt("dificultad", 1).putInt("aventura", 0).commit();
-	}
-
-	private static View vista(V_Ind a, String nombre) {
-		return a.findViewById(a.getResources().getIdentifier(nombre, "id", a.getPackageName()));
 	}
 
 	private static void toca(V_Ind a, View v) {
@@ -122,11 +118,6 @@ public class V_IndTest {
 		assertEquals(View.VISIBLE, vista(a, "mano9").getVisibility());
 	}
 
-	private static int numero(V_Ind a, View carta) {
-		String n = a.getResources().getResourceEntryName(shadowOf(((ImageView) carta).getDrawable()).getCreatedFromResId());
-		return Integer.parseInt(n.substring(6, n.length() - 1));
-	}
-
 	@Test
 	public void opcionesDeLaMesaOrdenVelocidadSonidoColorYReglas() {
 		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
@@ -135,7 +126,7 @@ public class V_IndTest {
 		pulsa(enDialogo(R.id.bnumero));
 		assertEquals(1, pref.getInt("tipo_orden", 0));
 		for (int i = 1; i < 10; i++)
-			assertTrue(numero(a, vista(a, "mano" + (i - 1))) <= numero(a, vista(a, "mano" + i)));
+			assertTrue(numero(vista(a, "mano" + (i - 1))) <= numero(vista(a, "mano" + i)));
 
 		pulsa(a.findViewById(R.id.bajustes));
 		pulsa(enDialogo(R.id.bvelocidad));

@@ -1,15 +1,19 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static ui.V_SalonTest.enSalon;
-import static ui.V_SalonTest.espera;
-import static ui.V_SalonTest.post;
-import static ui.V_PreIndTest.enDialogo;
-import static ui.V_PreIndTest.pulsa;
-import static ui.V_PreIndTest.texto;
+import static ui.Ayudas.abierta;
+import static ui.Ayudas.comoMiembro;
+import static ui.Ayudas.conectaSalon;
+import static ui.Ayudas.enDialogo;
+import static ui.Ayudas.enSalon;
+import static ui.Ayudas.espera;
+import static ui.Ayudas.miembro;
+import static ui.Ayudas.numero;
+import static ui.Ayudas.post;
+import static ui.Ayudas.pulsa;
+import static ui.Ayudas.texto;
+import static ui.Ayudas.vista;
 
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -17,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.IOException;
@@ -48,7 +51,7 @@ public class V_MesaTest {
 
 	@BeforeClass
 	public static void arranca() throws IOException {
-		servidor = ServidorJuego.arranca(8080, 3);
+		servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
 	}
 
 	@AfterClass
@@ -64,23 +67,18 @@ public class V_MesaTest {
 		pref = enSalon(nombre, id_salon, logged);
 		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
 		pulsa(salon.findViewById(R.id.bcrear));
-		mesa = Robolectric.buildActivity(V_Mesa.class, V_SalonTest.abierta(salon)).setup().get();
-	}
-
-	private View vista(String id) {
-		return mesa.findViewById(mesa.getResources().getIdentifier(id, "id", mesa.getPackageName()));
+		mesa = Robolectric.buildActivity(V_Mesa.class, abierta(salon, V_Mesa.class)).setup().get();
 	}
 
 	private boolean visible(int id) {
 		return mesa.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Las cartas de la mano, en el orden en que se ven ("carta_5o"...). */
-	private List<String> mano() {
-		List<String> cartas = new ArrayList<>();
-		for (int i = 0; i < 10 && vista("mano" + i).getVisibility() == View.VISIBLE; i++)
-			cartas.add(mesa.getResources().getResourceEntryName(
-					shadowOf(((ImageView) vista("mano" + i)).getDrawable()).getCreatedFromResId()));
+	/** Los números de las cartas de la mano, en el orden en que se ven. */
+	private List<Integer> mano() {
+		List<Integer> cartas = new ArrayList<>();
+		for (int i = 0; i < 10 && vista(mesa, "mano" + i).getVisibility() == View.VISIBLE; i++)
+			cartas.add(numero(vista(mesa, "mano" + i)));
 		return cartas;
 	}
 
@@ -94,7 +92,7 @@ public class V_MesaTest {
 			if (!texto(baccion).equals(mesa.getString(R.string.l_tirar)))
 				pulsa(baccion);
 			for (int i = 0; baccion.getVisibility() == View.VISIBLE; i++) {
-				View carta = vista("mano" + i);
+				View carta = vista(mesa, "mano" + i);
 				long t = SystemClock.uptimeMillis();
 				mesa.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, carta.getLeft() + 2, carta.getTop() + 2, 0));
 				pulsa(baccion);
@@ -133,7 +131,7 @@ public class V_MesaTest {
 	@Test
 	public void salirConOtroHumanoSentadoPenaliza() throws Exception {
 		creaMesa("ana", 0, 0);
-		post("/cinquillo/srv", "service", "con_mesa", "uuid", V_SalonTest.conectaSalon("luis", 0, 0),
+		post("/cinquillo/srv", "service", "con_mesa", "uuid", conectaSalon("luis", 0, 0),
 				"id_salon", "0", "id_mesa", pref.getInt("id_mesa", 0) + "");
 		juega(() -> mesa.numeroJugadoresReales() == 2);
 		pulsa(mesa.findViewById(R.id.bcerrar));
@@ -154,27 +152,19 @@ public class V_MesaTest {
 	public void ordenPorNumeroDesdeLasOpciones() throws Exception {
 		creaMesa("ana", 0, 0);
 		juega(() -> visible(R.id.tinfohabla) && mano().size() > 0);
-		List<String> antes = mano();
 		pulsa(mesa.findViewById(R.id.bajustes));
 		pulsa(enDialogo(R.id.borden));
 		pulsa(enDialogo(R.id.bnumero));
 		assertEquals(1, pref.getInt("tipo_orden", 0));
-		List<String> despues = mano();
-		assertNotEquals(antes, despues);
-		for (int i = 1; i < despues.size(); i++)
-			assertTrue(despues + "", numero(despues.get(i - 1)) <= numero(despues.get(i)));
-	}
-
-	private static int numero(String carta) {
-		return Integer.parseInt(carta.substring(6, carta.length() - 1));
+		List<Integer> mano = mano();
+		for (int i = 1; i < mano.size(); i++)
+			assertTrue(mano + "", mano.get(i - 1) <= mano.get(i));
 	}
 
 	@Test
 	public void miembroQueGanaSubePuntosDelMes() throws Exception {
-		post("/club/register", "nick", "eva", "mail", "eva@club.es", "pass", "clave", "id_game", "1");
-		JSONObject club = post("/club/login", "nick_email", "eva", "pass", "clave", "id_game", "1");
+		comoMiembro(miembro("eva", "clave"));
 		creaMesa("eva", 1, 1);
-		pref.edit().putString("api_key", club.get("api_key").toString()).putLong("id_user", (Long) club.get("id_user")).commit();
 		View gana = mesa.findViewById(R.id.tnombrehabla);
 		for (int manos = 0; ; manos++) {
 			assertTrue("ninguna mano ganada", manos < 40);

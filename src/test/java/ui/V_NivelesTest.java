@@ -3,21 +3,20 @@ package ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.V_PreIndTest.pulsa;
+import static ui.Ayudas.prefs;
+import static ui.Ayudas.pulsa;
+import static ui.Ayudas.texto;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import txl.CinquilloCabron.R;
 import util.Avatares;
@@ -32,8 +31,7 @@ public class V_NivelesTest {
 
 	@Before
 	public void jugador() {
-		Context c = RuntimeEnvironment.getApplication();
-		pref = c.getSharedPreferences(c.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref = prefs();
 		pref.edit().putString("nombre_ind", "Alba").putInt("ima_ind", 3).commit();
 	}
 
@@ -42,17 +40,13 @@ public class V_NivelesTest {
 		return Robolectric.buildActivity(V_Niveles.class).setup().get();
 	}
 
-	private static String texto(V_Niveles a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void nivelActualEnElCaminoConSusReglasYJugarAbreLaMesaEnAventura() {
 		// el nivel 53 es el 3 del segundo tramo, de dificultad normal
 		V_Niveles a = abre(53, 2);
-		assertEquals("Nivel 53", texto(a, R.id.tnivel));
-		assertTrue(texto(a, R.id.treglas).startsWith("Manos: 5\n"));
-		assertEquals("Reintentos: 2", texto(a, R.id.tnumreintentos));
+		assertEquals("Nivel 53", texto(a.findViewById(R.id.tnivel)));
+		assertTrue(texto(a.findViewById(R.id.treglas)).startsWith("Manos: 5\n"));
+		assertEquals("Reintentos: 2", texto(a.findViewById(R.id.tnumreintentos)));
 		RelativeLayout casilla = (RelativeLayout) a.findViewById(R.id.rel_nivel97);
 		ImageView cara = (ImageView) casilla.getChildAt(0);
 		assertEquals(Avatares.getAvatar(3), shadowOf(cara.getDrawable()).getCreatedFromResId());
@@ -70,7 +64,7 @@ public class V_NivelesTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bdescender).getVisibility());
 		pulsa(a.findViewById(R.id.breintentos));
 		assertEquals(3, pref.getInt("reintentos_ind", 0));
-		assertEquals("Reintentos: 3", texto(a, R.id.tnumreintentos));
+		assertEquals("Reintentos: 3", texto(a.findViewById(R.id.tnumreintentos)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bjugar).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.breintentos).getVisibility());
 	}
@@ -81,7 +75,7 @@ public class V_NivelesTest {
 		pulsa(a.findViewById(R.id.bdescender));
 		assertEquals(4, pref.getInt("nivel_ind", 0));
 		assertEquals(3, pref.getInt("reintentos_ind", 0));
-		assertEquals("Nivel 4", texto(a, R.id.tnivel));
+		assertEquals("Nivel 4", texto(a.findViewById(R.id.tnivel)));
 		assertEquals(0, ((RelativeLayout) a.findViewById(R.id.rel_nivel145)).getChildCount());
 		assertEquals(1, ((RelativeLayout) a.findViewById(R.id.rel_nivel146)).getChildCount());
 	}
@@ -94,6 +88,6 @@ public class V_NivelesTest {
 		assertEquals(3, pref.getInt("reintentos_ind", 0));
 		V_Niveles a = abre(1, 0);
 		assertEquals(1, pref.getInt("nivel_ind", 0));
-		assertEquals("Reintentos: 3", texto(a, R.id.tnumreintentos));
+		assertEquals("Reintentos: 3", texto(a.findViewById(R.id.tnumreintentos)));
 	}
 }

@@ -3,21 +3,21 @@ package ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.Ayudas.aviso;
+import static ui.Ayudas.comoMiembro;
+import static ui.Ayudas.dialogo;
+import static ui.Ayudas.enDialogo;
+import static ui.Ayudas.espera;
+import static ui.Ayudas.miembro;
+import static ui.Ayudas.prefs;
+import static ui.Ayudas.pulsa;
+import static ui.Ayudas.texto;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import android.widget.ImageView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorJuego;
@@ -56,36 +54,12 @@ public class V_PreIndTest {
 
 	@Before
 	public void invitado() {
-		Context c = RuntimeEnvironment.getApplication();
-		pref = c.getSharedPreferences(c.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref = prefs();
 		pref.edit().putInt("logged", 0).putString("nombre", "invitado1234").commit();
 	}
 
-	static void pulsa(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View enDialogo(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	static String texto(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-	}
-
-	private static void esperaToast(String texto) throws InterruptedException {
-		for (int i = 0; i < 100 && (ShadowToast.getLatestToast() == null || !toast().equals(texto)); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(texto, toast());
+	private static void esperaAviso(String texto) throws InterruptedException {
+		espera(() -> ShadowToast.getLatestToast() != null && aviso().equals(texto));
 	}
 
 	@Test
@@ -108,7 +82,7 @@ public class V_PreIndTest {
 		grid.performItemClick(grid.getChildAt(5), 5, 5);
 		pulsa(enDialogo(R.id.bcerrar));
 		assertEquals(5, pref.getInt("ima_ind", 0));
-		assertEquals(Avatares.getAvatar(5), shadowOf(((android.widget.ImageView) a.findViewById(R.id.iavatar)).getDrawable()).getCreatedFromResId());
+		assertEquals(Avatares.getAvatar(5), shadowOf(((ImageView) a.findViewById(R.id.iavatar)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -132,29 +106,23 @@ public class V_PreIndTest {
 	public void invitadoEsInvitadoAEntrarAlGuardarOMiembroGuardaYRecupera() throws Exception {
 		V_PreInd a = Robolectric.buildActivity(V_PreInd.class).setup().get();
 		pulsa(a.findViewById(R.id.bguardar));
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialogo();
 		assertTrue(d.isShowing());
 		assertTrue(texto(d.findViewById(R.id.tinfo)).contains("club"));
 		pulsa(d.findViewById(R.id.baceptar));
 
 		// un miembro del club, como lo deja V_Principal al entrar
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/club/register").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write("nick=alba&mail=alba@correo.es&pass=clave&id_game=1".getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
-		pref.edit().putInt("logged", 1).putLong("id_user", 1).putString("nombre", "alba")
-				.putInt("puntos_ind", 12).putInt("nivel_ind", 4).commit();
+		comoMiembro(miembro("alba", "clave"));
+		pref.edit().putInt("puntos_ind", 12).putInt("nivel_ind", 4).commit();
 
 		pulsa(a.findViewById(R.id.brecuperar));
-		esperaToast(a.getString(R.string.m_error_recuperar_progreso));
+		esperaAviso(a.getString(R.string.m_error_recuperar_progreso));
 		pulsa(a.findViewById(R.id.bguardar));
-		esperaToast(a.getString(R.string.m_progreso_guardado));
+		esperaAviso(a.getString(R.string.m_progreso_guardado));
 
 		pref.edit().putInt("puntos_ind", 0).putInt("nivel_ind", 1).commit();
 		pulsa(a.findViewById(R.id.brecuperar));
-		esperaToast(a.getString(R.string.m_progreso_recuperado));
+		esperaAviso(a.getString(R.string.m_progreso_recuperado));
 		assertEquals(12, pref.getInt("puntos_ind", 0));
 		assertEquals(4, pref.getInt("nivel_ind", 1));
 		assertEquals("Nivel: 4 ", texto(a.findViewById(R.id.tnivel)));

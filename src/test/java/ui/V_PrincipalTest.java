@@ -7,9 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.V_PreIndTest.texto;
-import static ui.V_SalonTest.espera;
-import static ui.V_SalonTest.post;
+import static ui.Ayudas.abierta;
+import static ui.Ayudas.aviso;
+import static ui.Ayudas.comoMiembro;
+import static ui.Ayudas.dialogo;
+import static ui.Ayudas.enDialogo;
+import static ui.Ayudas.espera;
+import static ui.Ayudas.miembro;
+import static ui.Ayudas.post;
+import static ui.Ayudas.prefs;
+import static ui.Ayudas.texto;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,8 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorJuego;
 import txl.CinquilloCabron.R;
@@ -65,32 +70,15 @@ public class V_PrincipalTest {
 		servidor.para();
 	}
 
-	/** Un miembro del club dado de alta en el servidor; devuelve su respuesta de login. */
-	private static JSONObject miembro(String nick, String pass) throws IOException {
-		post("/club/register", "nick", nick, "mail", nick + "@correo.es", "pass", pass, "id_game", "1");
-		return post("/club/login", "nick_email", nick, "pass", pass, "id_game", "1");
-	}
-
-	/** Las prefs como las deja respuestaLogin. */
-	private void comoMiembro(JSONObject login) {
-		prefs().edit().putString("api_key", login.get("api_key").toString()).putString("nombre", login.get("nick").toString())
-				.putLong("id_user", (Long) login.get("id_user")).putInt("logged", 1).commit();
-	}
-
-	private SharedPreferences prefs() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		return pref = ctx.getSharedPreferences(ctx.getString(R.string.pref_name), Context.MODE_PRIVATE);
-	}
-
 	/** V_Principal creada como la crea Android: con el intent del lanzador. */
 	private void abre() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent lanzador = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		menu = Robolectric.buildActivity(V_Principal.class, lanzador).setup().get();
-		prefs();
+		pref = prefs();
 	}
 
-	/** Como V_PreIndTest.pulsa pero sin vaciar la cola: la respuesta no llega antes de ver la ventana de carga. */
+	/** Como Ayudas.pulsa pero sin vaciar la cola: la respuesta no llega antes de ver la ventana de carga. */
 	private static void toca(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -100,24 +88,12 @@ public class V_PrincipalTest {
 	/** Toca el botón y espera a que se cierre la ventana de carga de la petición que lanza. */
 	private static void tocaYEspera(View v) throws InterruptedException {
 		toca(v);
-		Dialog cargando = ShadowDialog.getLatestDialog();
+		Dialog cargando = dialogo();
 		espera(() -> !cargando.isShowing());
-	}
-
-	private static Dialog dialogo() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static View en(Dialog d, int id) {
-		return d.findViewById(id);
 	}
 
 	private static void escribe(Dialog d, int id, String texto) {
 		((EditText) d.findViewById(id)).setText(texto);
-	}
-
-	private String aviso() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	private TextView nombre() {
@@ -126,11 +102,6 @@ public class V_PrincipalTest {
 
 	private int avatar() {
 		return shadowOf(((ImageView) menu.findViewById(R.id.avatar)).getDrawable()).getCreatedFromResId();
-	}
-
-	private Intent abierta() throws InterruptedException {
-		espera(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		return shadowOf(menu).getNextStartedActivity();
 	}
 
 	@Test
@@ -147,8 +118,8 @@ public class V_PrincipalTest {
 		abre();
 		toca(menu.findViewById(R.id.vcuadro));
 		Dialog avatares = dialogo();
-		((GridView) en(avatares, R.id.grid)).performItemClick(null, 3, 3);
-		toca(en(avatares, R.id.bcerrar));
+		((GridView) avatares.findViewById(R.id.grid)).performItemClick(null, 3, 3);
+		toca(avatares.findViewById(R.id.bcerrar));
 		assertSame(avatares, dialogo());
 		assertEquals(3, pref.getInt("ima", 0));
 		assertEquals(Avatares.getAvatar(3), avatar());
@@ -157,8 +128,8 @@ public class V_PrincipalTest {
 		abre();
 		toca(menu.findViewById(R.id.vcuadro));
 		avatares = dialogo();
-		((GridView) en(avatares, R.id.grid)).performItemClick(null, 7, 7);
-		tocaYEspera(en(avatares, R.id.bcerrar));
+		((GridView) avatares.findViewById(R.id.grid)).performItemClick(null, 7, 7);
+		tocaYEspera(avatares.findViewById(R.id.bcerrar));
 		assertEquals(7, pref.getInt("ima", 0));
 		assertEquals(Avatares.getAvatar(7), avatar());
 		assertEquals(7L, post("/club/login", "nick_email", "marta", "pass", "clave").get("avatar"));
@@ -169,26 +140,26 @@ public class V_PrincipalTest {
 		miembro("pepe", "clave");
 		abre();
 		toca(menu.findViewById(R.id.vcuadro1));
-		toca(en(dialogo(), R.id.bregister));
+		toca(enDialogo(R.id.bregister));
 		Dialog registro = dialogo();
 		escribe(registro, R.id.nombre, "pepe");
 		escribe(registro, R.id.mail, "pepe@correo.es");
 		escribe(registro, R.id.repeat_mail, "pepe@correo.es");
-		toca(en(registro, R.id.bentrar));
+		toca(registro.findViewById(R.id.bentrar));
 		assertEquals(menu.getString(R.string.m_error_credenciales_invalidos), aviso());
 		escribe(registro, R.id.pass, "1234");
 		escribe(registro, R.id.repeat_mail, "pepa@correo.es");
-		toca(en(registro, R.id.bentrar));
+		toca(registro.findViewById(R.id.bentrar));
 		assertEquals(menu.getString(R.string.m_error_email_coinciden), aviso());
 		assertSame(registro, dialogo());
 
 		escribe(registro, R.id.repeat_mail, "pepe@correo.es");
-		tocaYEspera(en(registro, R.id.bentrar));
+		tocaYEspera(registro.findViewById(R.id.bentrar));
 		assertEquals(menu.getString(R.string.m_error_emailnick_en_uso), aviso());
 		escribe(registro, R.id.nombre, "pepa");
 		escribe(registro, R.id.mail, "pepa@correo.es");
 		escribe(registro, R.id.repeat_mail, "pepa@correo.es");
-		tocaYEspera(en(registro, R.id.bentrar));
+		tocaYEspera(registro.findViewById(R.id.bentrar));
 		assertEquals(menu.getString(R.string.m_usuario_registrado), aviso());
 		assertFalse(registro.isShowing());
 		assertTrue(dialogo().isShowing());
@@ -200,15 +171,15 @@ public class V_PrincipalTest {
 		miembro("lola", "clave");
 		abre();
 		toca(menu.findViewById(R.id.vcuadro1));
-		toca(en(dialogo(), R.id.blogin));
+		toca(enDialogo(R.id.blogin));
 		Dialog login = dialogo();
 		escribe(login, R.id.nombremail, "lola");
 		escribe(login, R.id.pass, "mala");
-		tocaYEspera(en(login, R.id.bentrar));
+		tocaYEspera(login.findViewById(R.id.bentrar));
 		assertEquals(menu.getString(R.string.m_error_wrong_pass), aviso());
 		assertEquals(0, pref.getInt("logged", 0));
 		escribe(login, R.id.pass, "clave");
-		tocaYEspera(en(login, R.id.bentrar));
+		tocaYEspera(login.findViewById(R.id.bentrar));
 		assertFalse(login.isShowing());
 		assertEquals(1, pref.getInt("logged", 0));
 		assertEquals("lola", texto(nombre()));
@@ -220,14 +191,14 @@ public class V_PrincipalTest {
 		miembro("rita", "clave");
 		abre();
 		toca(menu.findViewById(R.id.vcuadro1));
-		toca(en(dialogo(), R.id.blogin));
-		toca(en(dialogo(), R.id.tolvido));
+		toca(enDialogo(R.id.blogin));
+		toca(enDialogo(R.id.tolvido));
 		Dialog recuperar = dialogo();
 		escribe(recuperar, R.id.mail, "nadie@correo.es");
-		tocaYEspera(en(recuperar, R.id.brecuperar));
+		tocaYEspera(recuperar.findViewById(R.id.brecuperar));
 		assertEquals(menu.getString(R.string.m_error_emailnick_inexistentes), aviso());
 		escribe(recuperar, R.id.mail, "rita@correo.es");
-		tocaYEspera(en(recuperar, R.id.brecuperar));
+		tocaYEspera(recuperar.findViewById(R.id.brecuperar));
 		assertEquals(menu.getString(R.string.m_pass_cambiada), aviso());
 		assertFalse(recuperar.isShowing());
 	}
@@ -237,18 +208,18 @@ public class V_PrincipalTest {
 		comoMiembro(miembro("sara", "clave"));
 		abre();
 		toca(menu.findViewById(R.id.vcuadro1));
-		assertEquals("sara", texto(en(dialogo(), R.id.tinfo)));
-		toca(en(dialogo(), R.id.bpass));
+		assertEquals("sara", texto(enDialogo(R.id.tinfo)));
+		toca(enDialogo(R.id.bpass));
 		Dialog cambio = dialogo();
 		escribe(cambio, R.id.ori_pass, "clave");
 		escribe(cambio, R.id.new_pass, "nueva");
 		escribe(cambio, R.id.repeat_new_pass, "nueva");
-		tocaYEspera(en(cambio, R.id.bcambiar));
+		tocaYEspera(cambio.findViewById(R.id.bcambiar));
 		assertEquals(menu.getString(R.string.m_pass_cambiada), aviso());
 		assertEquals("true", post("/club/login", "nick_email", "sara", "pass", "nueva").get("exito"));
 
 		toca(menu.findViewById(R.id.vcuadro1));
-		toca(en(dialogo(), R.id.bsesion));
+		toca(enDialogo(R.id.bsesion));
 		assertEquals(0, pref.getInt("logged", 1));
 		assertTrue(texto(nombre()).startsWith("invitado"));
 		assertEquals(Color.WHITE, nombre().getCurrentTextColor());
@@ -258,7 +229,7 @@ public class V_PrincipalTest {
 	public void entraConLaCuentaDeGoogle() throws Exception {
 		abre();
 		toca(menu.findViewById(R.id.vcuadro1));
-		en(dialogo(), R.id.sign_in_button).performClick();
+		enDialogo(R.id.sign_in_button).performClick();
 		Intent pedida = shadowOf(menu).getNextStartedActivityForResult().intent;
 		Intent cuenta = new Intent().putExtra("id", "g-1").putExtra("email", "gema@correo.es").putExtra("given_name", "Gema");
 		shadowOf(menu).receiveResult(pedida, Activity.RESULT_OK, cuenta);
@@ -268,21 +239,21 @@ public class V_PrincipalTest {
 		assertEquals(Color.rgb(247, 181, 0), nombre().getCurrentTextColor());
 		assertTrue(pref.getBoolean("gsign", false));
 		toca(menu.findViewById(R.id.vcuadro1));
-		assertFalse(en(dialogo(), R.id.bpass).isEnabled());
+		assertFalse(enDialogo(R.id.bpass).isEnabled());
 	}
 
 	@Test
 	public void multijugadorPideElClubAlInvitadoYLlevaAlMiembroAlSalonTrasElVideo() throws Exception {
 		abre();
 		toca(menu.findViewById(R.id.bmultijugador));
-		assertNotNull(en(dialogo(), R.id.sign_in_button));
+		assertNotNull(enDialogo(R.id.sign_in_button));
 
 		prefs().edit().putString("nombre", "nuria").putInt("logged", 1).commit();
 		abre();
 		toca(menu.findViewById(R.id.bmultijugador));
-		assertEquals(menu.getString(R.string.m_rewarded_online), texto(en(dialogo(), R.id.tinfo)));
-		toca(en(dialogo(), R.id.baceptar));
-		assertEquals(V_Salon.class.getName(), abierta().getComponent().getClassName());
+		assertEquals(menu.getString(R.string.m_rewarded_online), texto(enDialogo(R.id.tinfo)));
+		toca(enDialogo(R.id.baceptar));
+		abierta(menu, V_Salon.class);
 		assertEquals("Salón Oros", pref.getString("nombre_salon", ""));
 		assertFalse(pref.getString("uuid", "").isEmpty());
 	}
@@ -296,7 +267,7 @@ public class V_PrincipalTest {
 			abre();
 			tocaYEspera(menu.findViewById(R.id.bmultijugador));
 			assertTrue(dialogo().isShowing());
-			assertTrue(texto(en(dialogo(), R.id.tinfo)).contains("versión nueva"));
+			assertTrue(texto(enDialogo(R.id.tinfo)).contains("versión nueva"));
 			assertNull(shadowOf(menu).getNextStartedActivity());
 		} finally {
 			otro.para();
@@ -312,10 +283,9 @@ public class V_PrincipalTest {
 					"id_game", "1", "id_user", m.get("id_user").toString());
 		abre();
 		toca(menu.findViewById(R.id.btop));
-		assertEquals(menu.getString(R.string.m_rewarded_rank), texto(en(dialogo(), R.id.tinfo)));
-		toca(en(dialogo(), R.id.baceptar));
-		Intent intent = abierta();
-		assertEquals(V_Puntos.class.getName(), intent.getComponent().getClassName());
+		assertEquals(menu.getString(R.string.m_rewarded_rank), texto(enDialogo(R.id.tinfo)));
+		toca(enDialogo(R.id.baceptar));
+		Intent intent = abierta(menu, V_Puntos.class);
 
 		V_Puntos puntos = Robolectric.buildActivity(V_Puntos.class, intent).setup().get();
 		ListView lista = puntos.findViewById(R.id.lista);
@@ -323,9 +293,9 @@ public class V_PrincipalTest {
 		String[][] filas = { { "1 ", " oro", " 2" }, { "2 ", " plata", " 1" } };
 		for (int i = 0; i < filas.length; i++) {
 			View fila = lista.getAdapter().getView(i, null, lista);
-			assertEquals(filas[i][0], ((TextView) fila.findViewById(R.id.lposicion)).getText().toString());
-			assertEquals(filas[i][1], ((TextView) fila.findViewById(R.id.lnombre)).getText().toString());
-			assertEquals(filas[i][2], ((TextView) fila.findViewById(R.id.lpuntuacion)).getText().toString());
+			assertEquals(filas[i][0], texto(fila.findViewById(R.id.lposicion)));
+			assertEquals(filas[i][1], texto(fila.findViewById(R.id.lnombre)));
+			assertEquals(filas[i][2], texto(fila.findViewById(R.id.lpuntuacion)));
 		}
 	}
 
@@ -333,7 +303,7 @@ public class V_PrincipalTest {
 	public void valorarLogoYRedesAbrenSusEnlaces() {
 		abre();
 		toca(menu.findViewById(R.id.rate));
-		toca(en(dialogo(), R.id.baceptar));
+		toca(enDialogo(R.id.baceptar));
 		assertEquals("market://details?id=txl.CinquilloCabron", shadowOf(menu).getNextStartedActivity().getDataString());
 		toca(menu.findViewById(R.id.logo));
 		assertEquals("http://www.studio.example/", shadowOf(menu).getNextStartedActivity().getDataString());

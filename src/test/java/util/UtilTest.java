@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Before;
@@ -13,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import txl.CinquilloCabron.R;
+import ui.Ayudas;
 
 /**
  * La penalización de cinco minutos por dejar una mesa con la partida empezada.
@@ -26,9 +25,8 @@ public class UtilTest {
 
 	@Before
 	public void prepara() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		util = new Util(ctx);
-		pref = ctx.getSharedPreferences(ctx.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		util = new Util(RuntimeEnvironment.getApplication());
+		pref = Ayudas.prefs();
 	}
 
 	@Test
