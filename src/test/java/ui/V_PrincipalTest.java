@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ui.Ayudas.abierta;
 import static ui.Ayudas.aviso;
 import static ui.Ayudas.comoMiembro;
+import static ui.Ayudas.conectaSalon;
 import static ui.Ayudas.dialogo;
 import static ui.Ayudas.enDialogo;
 import static ui.Ayudas.espera;
@@ -248,13 +249,15 @@ public class V_PrincipalTest {
 		toca(menu.findViewById(R.id.bmultijugador));
 		assertNotNull(enDialogo(R.id.sign_in_button));
 
+		// el salón con más conectados, sin contar el de invitados
+		conectaSalon("pablo", 2, 1);
 		prefs().edit().putString("nombre", "nuria").putInt("logged", 1).commit();
 		abre();
 		toca(menu.findViewById(R.id.bmultijugador));
 		assertEquals(menu.getString(R.string.m_rewarded_online), texto(enDialogo(R.id.tinfo)));
 		toca(enDialogo(R.id.baceptar));
 		abierta(menu, V_Salon.class);
-		assertEquals("Salón Oros", pref.getString("nombre_salon", ""));
+		assertEquals("Salón Copas", pref.getString("nombre_salon", ""));
 		assertFalse(pref.getString("uuid", "").isEmpty());
 	}
 
