@@ -177,35 +177,42 @@ public class V_IndTest {
 		assertTrue(a.isFinishing());
 	}
 
+	// El reparto es al azar: se juega la mano del nivel 1 hasta ver subir de nivel y fallarlo
 	@Test
 	public void aventuraMuestraLasReglasYTrasSusManosSubeDeNivelOQuitaUnReintento() {
-		V_Ind a = aventura();
-		assertEquals("Nivel 1", texto(enDialogo(R.id.tsubtitulo)));
-		assertTrue(texto(enDialogo(R.id.treglas)).startsWith("Manos: 1\n"));
-		juegaHastaElResultado(a);
-		assertEquals("1 / 1", texto(enDialogo(R.id.tregla01)));
-		assertEquals(a.getString(R.string.m_resumen_nivel) + " 1", texto(a.findViewById(R.id.tresultado)));
-		int mios = 0, otros = 0;
-		ListView lista = (ListView) a.findViewById(R.id.listaJugs);
-		for (int i = 0; i < 4; i++) {
-			DTOjug j = (DTOjug) lista.getAdapter().getItem(i);
-			if (j.nombre.equals("Alba"))
-				mios = j.puntos;
-			else
-				otros = Math.max(otros, j.puntos);
+		boolean sube = false, falla = false;
+		for (int intento = 0; !sube || !falla; intento++) {
+			assertTrue("en 30 manos no se vio subir (" + sube + ") y fallar (" + falla + ")", intento < 30);
+			V_Ind a = aventura();
+			assertEquals("Nivel 1", texto(enDialogo(R.id.tsubtitulo)));
+			assertTrue(texto(enDialogo(R.id.treglas)).startsWith("Manos: 1\n"));
+			juegaHastaElResultado(a);
+			assertEquals("1 / 1", texto(enDialogo(R.id.tregla01)));
+			assertEquals(a.getString(R.string.m_resumen_nivel) + " 1", texto(a.findViewById(R.id.tresultado)));
+			int mios = 0, otros = 0;
+			ListView lista = (ListView) a.findViewById(R.id.listaJugs);
+			for (int i = 0; i < 4; i++) {
+				DTOjug j = (DTOjug) lista.getAdapter().getItem(i);
+				if (j.nombre.equals("Alba"))
+					mios = j.puntos;
+				else
+					otros = Math.max(otros, j.puntos);
+			}
+			if (mios >= otros) {
+				sube = true;
+				assertEquals(2, pref.getInt("nivel_ind", 0));
+				assertEquals(3, pref.getInt("reintentos_ind", 0));
+				assertTrue(texto(a.findViewById(R.id.tespera)).startsWith(a.getString(R.string.m_exito_nivel_1)));
+			} else {
+				falla = true;
+				assertEquals(1, pref.getInt("nivel_ind", 0));
+				assertEquals(2, pref.getInt("reintentos_ind", 0));
+				assertEquals(a.getString(R.string.m_fallo_nivel) + " 1", texto(a.findViewById(R.id.tespera)));
+			}
+			assertEquals(View.VISIBLE, a.findViewById(R.id.bcontinuar).getVisibility());
+			pulsa(a.findViewById(R.id.bcontinuar));
+			assertTrue(a.isFinishing());
 		}
-		if (mios >= otros) {
-			assertEquals(2, pref.getInt("nivel_ind", 0));
-			assertEquals(3, pref.getInt("reintentos_ind", 0));
-			assertTrue(texto(a.findViewById(R.id.tespera)).startsWith(a.getString(R.string.m_exito_nivel_1)));
-		} else {
-			assertEquals(1, pref.getInt("nivel_ind", 0));
-			assertEquals(2, pref.getInt("reintentos_ind", 0));
-			assertEquals(a.getString(R.string.m_fallo_nivel) + " 1", texto(a.findViewById(R.id.tespera)));
-		}
-		assertEquals(View.VISIBLE, a.findViewById(R.id.bcontinuar).getVisibility());
-		pulsa(a.findViewById(R.id.bcontinuar));
-		assertTrue(a.isFinishing());
 	}
 
 	@Test
