@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.V_PreIndTest.enDialogo;
-import static ui.V_PreIndTest.pulsa;
-import static ui.V_PreIndTest.texto;
+import static ui.Ayudas.enDialogo;
+import static ui.Ayudas.numero;
+import static ui.Ayudas.prefs;
+import static ui.Ayudas.pulsa;
+import static ui.Ayudas.texto;
+import static ui.Ayudas.vista;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import txl.CinquilloCabron.R;
@@ -48,13 +49,8 @@ public class V_IndTest {
 
 	@Before
 	public void partidaRapida() {
-		Context c = RuntimeEnvironment.getApplication();
-		pref = c.getSharedPreferences(c.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref = prefs();
 		pref.edit().putString("nombre_ind", "Alba").putInt("ima_ind", 3).putInt("dificultad", 1).putInt("aventura", 0).commit();
-	}
-
-	private static View vista(V_Ind a, String nombre) {
-		return a.findViewById(a.getResources().getIdentifier(nombre, "id", a.getPackageName()));
 	}
 
 	private static void toca(V_Ind a, View v) {
@@ -122,11 +118,6 @@ public class V_IndTest {
 		assertEquals(View.VISIBLE, vista(a, "mano9").getVisibility());
 	}
 
-	private static int numero(V_Ind a, View carta) {
-		String n = a.getResources().getResourceEntryName(shadowOf(((ImageView) carta).getDrawable()).getCreatedFromResId());
-		return Integer.parseInt(n.substring(6, n.length() - 1));
-	}
-
 	@Test
 	public void opcionesDeLaMesaOrdenVelocidadSonidoColorYReglas() {
 		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
@@ -135,7 +126,7 @@ public class V_IndTest {
 		pulsa(enDialogo(R.id.bnumero));
 		assertEquals(1, pref.getInt("tipo_orden", 0));
 		for (int i = 1; i < 10; i++)
-			assertTrue(numero(a, vista(a, "mano" + (i - 1))) <= numero(a, vista(a, "mano" + i)));
+			assertTrue(numero(vista(a, "mano" + (i - 1))) <= numero(vista(a, "mano" + i)));
 
 		pulsa(a.findViewById(R.id.bajustes));
 		pulsa(enDialogo(R.id.bvelocidad));
@@ -186,35 +177,42 @@ public class V_IndTest {
 		assertTrue(a.isFinishing());
 	}
 
+	// El reparto es al azar: se juega la mano del nivel 1 hasta ver subir de nivel y fallarlo
 	@Test
 	public void aventuraMuestraLasReglasYTrasSusManosSubeDeNivelOQuitaUnReintento() {
-		V_Ind a = aventura();
-		assertEquals("Nivel 1", texto(enDialogo(R.id.tsubtitulo)));
-		assertTrue(texto(enDialogo(R.id.treglas)).startsWith("Manos: 1\n"));
-		juegaHastaElResultado(a);
-		assertEquals("1 / 1", texto(enDialogo(R.id.tregla01)));
-		assertEquals(a.getString(R.string.m_resumen_nivel) + " 1", texto(a.findViewById(R.id.tresultado)));
-		int mios = 0, otros = 0;
-		ListView lista = (ListView) a.findViewById(R.id.listaJugs);
-		for (int i = 0; i < 4; i++) {
-			DTOjug j = (DTOjug) lista.getAdapter().getItem(i);
-			if (j.nombre.equals("Alba"))
-				mios = j.puntos;
-			else
-				otros = Math.max(otros, j.puntos);
+		boolean sube = false, falla = false;
+		for (int intento = 0; !sube || !falla; intento++) {
+			assertTrue("en 30 manos no se vio subir (" + sube + ") y fallar (" + falla + ")", intento < 30);
+			V_Ind a = aventura();
+			assertEquals("Nivel 1", texto(enDialogo(R.id.tsubtitulo)));
+			assertTrue(texto(enDialogo(R.id.treglas)).startsWith("Manos: 1\n"));
+			juegaHastaElResultado(a);
+			assertEquals("1 / 1", texto(enDialogo(R.id.tregla01)));
+			assertEquals(a.getString(R.string.m_resumen_nivel) + " 1", texto(a.findViewById(R.id.tresultado)));
+			int mios = 0, otros = 0;
+			ListView lista = (ListView) a.findViewById(R.id.listaJugs);
+			for (int i = 0; i < 4; i++) {
+				DTOjug j = (DTOjug) lista.getAdapter().getItem(i);
+				if (j.nombre.equals("Alba"))
+					mios = j.puntos;
+				else
+					otros = Math.max(otros, j.puntos);
+			}
+			if (mios >= otros) {
+				sube = true;
+				assertEquals(2, pref.getInt("nivel_ind", 0));
+				assertEquals(3, pref.getInt("reintentos_ind", 0));
+				assertTrue(texto(a.findViewById(R.id.tespera)).startsWith(a.getString(R.string.m_exito_nivel_1)));
+			} else {
+				falla = true;
+				assertEquals(1, pref.getInt("nivel_ind", 0));
+				assertEquals(2, pref.getInt("reintentos_ind", 0));
+				assertEquals(a.getString(R.string.m_fallo_nivel) + " 1", texto(a.findViewById(R.id.tespera)));
+			}
+			assertEquals(View.VISIBLE, a.findViewById(R.id.bcontinuar).getVisibility());
+			pulsa(a.findViewById(R.id.bcontinuar));
+			assertTrue(a.isFinishing());
 		}
-		if (mios >= otros) {
-			assertEquals(2, pref.getInt("nivel_ind", 0));
-			assertEquals(3, pref.getInt("reintentos_ind", 0));
-			assertTrue(texto(a.findViewById(R.id.tespera)).startsWith(a.getString(R.string.m_exito_nivel_1)));
-		} else {
-			assertEquals(1, pref.getInt("nivel_ind", 0));
-			assertEquals(2, pref.getInt("reintentos_ind", 0));
-			assertEquals(a.getString(R.string.m_fallo_nivel) + " 1", texto(a.findViewById(R.id.tespera)));
-		}
-		assertEquals(View.VISIBLE, a.findViewById(R.id.bcontinuar).getVisibility());
-		pulsa(a.findViewById(R.id.bcontinuar));
-		assertTrue(a.isFinishing());
 	}
 
 	@Test
