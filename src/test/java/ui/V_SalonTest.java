@@ -72,9 +72,10 @@ public class V_SalonTest {
 
 		Util util = new Util(salon);
 		util.penaliza(pref);
+		pref.edit().putString("time_banned", (Long.valueOf(Util.getTimestamp()) - 30) + "").commit();
 		pulsa(salon.findViewById(R.id.bcrear));
 		assertNull(shadowOf(salon).getNextStartedActivity());
-		assertEquals(String.format(salon.getString(R.string.m_penalizado), util.minutosPenalizacion(pref)), aviso());
+		assertEquals(String.format(salon.getString(R.string.m_penalizado), 4), aviso());
 	}
 
 	@Test
