@@ -42,11 +42,16 @@ public class Ayudas {
 		return ctx.getSharedPreferences(ctx.getString(R.string.pref_name), Context.MODE_PRIVATE);
 	}
 
-	/** Toca la vista (DOWN y UP) y deja correr lo que eso encola. */
-	static void pulsa(View v) {
+	/** Toca la vista (DOWN y UP) sin vaciar la cola: la respuesta no llega antes de ver la ventana de carga. */
+	static void toca(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Toca la vista y deja correr lo que eso encola. */
+	static void pulsa(View v) {
+		toca(v);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -23,21 +23,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import servidor.ServidorJuego;
 import txl.CinquilloCabron.R;
 import util.Util;
 
@@ -45,19 +41,7 @@ import util.Util;
  * La mesa multijugador (T1-T5), abierta desde el salón contra el servidor sustituto.
  */
 @RunWith(RobolectricTestRunner.class)
-public class V_MesaTest {
-
-	static ServidorJuego servidor;
-
-	@BeforeClass
-	public static void arranca() throws IOException {
-		servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
-	}
-
-	@AfterClass
-	public static void para() {
-		servidor.para();
-	}
+public class V_MesaTest extends ConServidor {
 
 	private SharedPreferences pref;
 	private V_Mesa mesa;

@@ -19,38 +19,23 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorJuego;
 import txl.CinquilloCabron.R;
 import util.Avatares;
-import util.Util;
 
 /**
  * El menu de un jugador (P1-P4), abierto como lo abre V_Principal.
  */
 @RunWith(RobolectricTestRunner.class)
-public class V_PreIndTest {
+public class V_PreIndTest extends ConServidor {
 
-	private static ServidorJuego servidor;
 	private SharedPreferences pref;
-
-	@BeforeClass
-	public static void arrancaServidor() throws Exception {
-		servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
-	}
-
-	@AfterClass
-	public static void paraServidor() {
-		servidor.para();
-	}
 
 	@Before
 	public void invitado() {

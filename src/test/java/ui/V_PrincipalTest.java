@@ -18,6 +18,7 @@ import static ui.Ayudas.miembro;
 import static ui.Ayudas.post;
 import static ui.Ayudas.prefs;
 import static ui.Ayudas.texto;
+import static ui.Ayudas.toca;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,8 +26,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,11 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-
 import org.json.simple.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,21 +50,10 @@ import util.Util;
  * su lanzador y se tocan sus botones.
  */
 @RunWith(RobolectricTestRunner.class)
-public class V_PrincipalTest {
+public class V_PrincipalTest extends ConServidor {
 
-	static ServidorJuego servidor;
 	private V_Principal menu;
 	private SharedPreferences pref;
-
-	@BeforeClass
-	public static void arranca() throws IOException {
-		servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
-	}
-
-	@AfterClass
-	public static void para() {
-		servidor.para();
-	}
 
 	/** V_Principal creada como la crea Android: con el intent del lanzador. */
 	private void abre() {
@@ -77,13 +61,6 @@ public class V_PrincipalTest {
 		Intent lanzador = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		menu = Robolectric.buildActivity(V_Principal.class, lanzador).setup().get();
 		pref = prefs();
-	}
-
-	/** Como Ayudas.pulsa pero sin vaciar la cola: la respuesta no llega antes de ver la ventana de carga. */
-	private static void toca(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Toca el botón y espera a que se cierre la ventana de carga de la petición que lanza. */

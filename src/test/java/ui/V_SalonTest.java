@@ -17,17 +17,12 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorJuego;
 import txl.CinquilloCabron.R;
 import util.Util;
 
@@ -35,19 +30,7 @@ import util.Util;
  * El salón (S1) contra el servidor sustituto.
  */
 @RunWith(RobolectricTestRunner.class)
-public class V_SalonTest {
-
-	static ServidorJuego servidor;
-
-	@BeforeClass
-	public static void arranca() throws IOException {
-		servidor = ServidorJuego.arranca(8080, Util.VERSION_CODE);
-	}
-
-	@AfterClass
-	public static void para() {
-		servidor.para();
-	}
+public class V_SalonTest extends ConServidor {
 
 	@Test
 	public void listaLaMesaDeOtroEntraCreaYPenalizadoNoEntra() throws Exception {
