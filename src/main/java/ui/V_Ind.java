@@ -664,9 +664,9 @@ public class V_Ind extends Activity {
                             tespera.setText(getString(R.string.m_exito_nivel_1)+" "+NIVEL_ACTUAL+" "+
                                     getString(R.string.m_exito_nivel_2));
                             SharedPreferences.Editor editor = pref.edit();
-                            // Passing a level moves "nivel_ind" up by one and resets retries to 3;
+                            // Passing a level moves "nivel_ind" up by one (never past the last level) and resets retries to 3;
                             // failing it subtracts one retry, with no lower bound applied here.
-                            editor.putInt("nivel_ind", pref.getInt("nivel_ind", 1)+1);
+                            editor.putInt("nivel_ind", Math.min(pref.getInt("nivel_ind", 1)+1, NivelSingle.getInstance(V_Ind.this).niveles.size()));
                             editor.putInt("reintentos_ind", 3);
                             editor.commit();
                         } else {

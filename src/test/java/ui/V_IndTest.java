@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import dto.DTOjug;
+import dto.DTOnivel;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -159,8 +160,8 @@ public class V_IndTest {
 	}
 
 	// La mesa en aventura se abre desde el mapa de niveles, con el boton de jugar
-	private V_Ind aventura() {
-		pref.edit().putInt("nivel_ind", 1).putInt("reintentos_ind", 3).commit();
+	private V_Ind aventura(int nivel) {
+		pref.edit().putInt("nivel_ind", nivel).putInt("reintentos_ind", 3).commit();
 		V_Niveles mapa = Robolectric.buildActivity(V_Niveles.class).setup().get();
 		pulsa(mapa.findViewById(R.id.bjugar));
 		return Robolectric.buildActivity(V_Ind.class, shadowOf(mapa).getNextStartedActivity()).setup().get();
@@ -168,7 +169,7 @@ public class V_IndTest {
 
 	@Test
 	public void enAventuraCerrarPideRendirseYRendirseCuestaUnReintento() {
-		V_Ind a = aventura();
+		V_Ind a = aventura(1);
 		pulsa(a.findViewById(R.id.bcerrar));
 		pulsa(enDialogo(R.id.bsalir));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -183,7 +184,7 @@ public class V_IndTest {
 		boolean sube = false, falla = false;
 		for (int intento = 0; !sube || !falla; intento++) {
 			assertTrue("en 30 manos no se vio subir (" + sube + ") y fallar (" + falla + ")", intento < 30);
-			V_Ind a = aventura();
+			V_Ind a = aventura(1);
 			assertEquals("Nivel 1", texto(enDialogo(R.id.tsubtitulo)));
 			assertTrue(texto(enDialogo(R.id.treglas)).startsWith("Manos: 1\n"));
 			juegaHastaElResultado(a);
@@ -213,6 +214,21 @@ public class V_IndTest {
 			pulsa(a.findViewById(R.id.bcontinuar));
 			assertTrue(a.isFinishing());
 		}
+	}
+
+	// Las reglas del nivel 150 se dejan en una mano sin más requisitos, y se juega hasta superarlo
+	@Test
+	public void superarElUltimoNivelLoDejaEnElUltimoYElMapaSeAbreEnEl() {
+		int intento = 0;
+		do {
+			assertTrue("en 30 manos no se superó el nivel 150", intento++ < 30);
+			V_Ind a = aventura(150);
+			a.niv = new DTOnivel(150, 1, -1, -1, true, false, -1, 2);
+			juegaHastaElResultado(a);
+		} while (pref.getInt("reintentos_ind", 0) != 3);
+		assertEquals(150, pref.getInt("nivel_ind", 0));
+		V_Niveles mapa = Robolectric.buildActivity(V_Niveles.class).setup().get();
+		assertEquals("Nivel 150", texto(mapa.findViewById(R.id.tnivel)));
 	}
 
 	@Test
