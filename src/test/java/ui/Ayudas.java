@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -28,7 +29,9 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import txl.CinquilloCabron.R;
 
@@ -40,6 +43,17 @@ public class Ayudas {
 	public static SharedPreferences prefs() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		return ctx.getSharedPreferences(ctx.getString(R.string.pref_name), Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Da al reproductor de Robolectric los sonidos de res/raw, como los abre MediaPlayer.create(ctx, R.raw.x):
+	 * sin esa información create devuelve null. Se borra tras cada prueba, así que va antes de abrir cada mesa.
+	 */
+	static void sonidos() throws IllegalAccessException {
+		Context ctx = RuntimeEnvironment.getApplication();
+		for (Field f : R.raw.class.getFields())
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + ctx.getPackageName() + "/" + f.getInt(null)),
+					new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
 	/** Toca la vista (DOWN y UP) sin vaciar la cola: la respuesta no llega antes de ver la ventana de carga. */

@@ -8,6 +8,7 @@ import static ui.Ayudas.enDialogo;
 import static ui.Ayudas.numero;
 import static ui.Ayudas.prefs;
 import static ui.Ayudas.pulsa;
+import static ui.Ayudas.sonidos;
 import static ui.Ayudas.texto;
 import static ui.Ayudas.vista;
 
@@ -27,6 +28,7 @@ import dto.DTOnivel;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import txl.CinquilloCabron.R;
 import util.Avatares;
@@ -49,7 +52,8 @@ public class V_IndTest {
 	private int[] quedan = new int[4];
 
 	@Before
-	public void partidaRapida() {
+	public void partidaRapida() throws Exception {
+		sonidos();
 		pref = prefs();
 		pref.edit().putString("nombre_ind", "Alba").putInt("ima_ind", 3).putInt("dificultad", 1).putInt("aventura", 0).commit();
 	}
@@ -71,11 +75,10 @@ public class V_IndTest {
 		}
 	}
 
-	// En su turno sube cartas hasta que una se puede tirar, o pasa; si no, corre el reloj
-	private void juegaHastaElResultado(V_Ind a) {
+	// En su turno sube cartas hasta que una se puede tirar, o pasa; si no, corre el reloj, hasta que se cumpla hecho
+	private void juegaHasta(V_Ind a, BooleanSupplier hecho) {
 		Button baccion = (Button) a.findViewById(R.id.baccion);
-		View reltermina = a.findViewById(R.id.reltermina);
-		for (int vuelta = 0; vuelta < 600 && reltermina.getVisibility() != View.VISIBLE; vuelta++) {
+		for (int vuelta = 0; vuelta < 600 && !hecho.getAsBoolean(); vuelta++) {
 			cuenta(a);
 			if (baccion.getVisibility() == View.VISIBLE && baccion.getText().toString().equals("Tirar")) {
 				for (int i = 0; i < 10 && baccion.getVisibility() == View.VISIBLE; i++) {
@@ -88,6 +91,10 @@ public class V_IndTest {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 			}
 		}
+	}
+
+	private void juegaHastaElResultado(V_Ind a) {
+		juegaHasta(a, () -> a.findViewById(R.id.reltermina).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -136,7 +143,8 @@ public class V_IndTest {
 		pulsa(a.findViewById(R.id.bajustes));
 		pulsa(enDialogo(R.id.bsonido));
 		pulsa(enDialogo(R.id.bverde));
-		assertEquals(1, pref.getInt("sonido", 0));
+		juegaHasta(a, () -> shadowOf(a.mp_carta).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mp_carta).getState());
 		pulsa(a.findViewById(R.id.bajustes));
 		pulsa(enDialogo(R.id.bcolor));
 		pulsa(enDialogo(R.id.bazul));

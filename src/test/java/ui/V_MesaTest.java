@@ -12,6 +12,7 @@ import static ui.Ayudas.miembro;
 import static ui.Ayudas.numero;
 import static ui.Ayudas.post;
 import static ui.Ayudas.pulsa;
+import static ui.Ayudas.sonidos;
 import static ui.Ayudas.texto;
 import static ui.Ayudas.vista;
 
@@ -48,6 +49,7 @@ public class V_MesaTest extends ConServidor {
 
 	/** Desde el salón se crea una mesa y se abre la V_Mesa que el salón lanza. */
 	private void creaMesa(String nombre, int id_salon, int logged) throws Exception {
+		sonidos();
 		pref = enSalon(nombre, id_salon, logged);
 		V_Salon salon = Robolectric.buildActivity(V_Salon.class).setup().get();
 		pulsa(salon.findViewById(R.id.bcrear));
