@@ -75,7 +75,7 @@ public class GridItemAdapter extends ArrayAdapter<DTOavatares> {
 		v.setImageResource(Avatares.getAvatar(o.num));
 		// El seleccionado lleva marco; se pone en cada caso porque las casillas se reciclan
 		if (o.seleccionado == 1)
-			v.setBackgroundResource(R.drawable.box);
+			v.setBackgroundResource(R.drawable.marco_avatar);
 		else
 			v.setBackgroundResource(0);
 		return v;

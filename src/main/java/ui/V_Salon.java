@@ -218,7 +218,7 @@ public class V_Salon extends Activity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 		View layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast));
 		TextView text = (TextView) layout.findViewById(R.id.text);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myWidth,  myHeight/12);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myWidth,  myHeight/8);
 		text.setLayoutParams(params);
 		text.setGravity(Gravity.CENTER);
 		text.setText(info);
