@@ -12,7 +12,7 @@ public class Cartas  {
 	public Cartas() {
 		// One row per suit; column 0 is the lowest laid index and column 1 the highest, both -1
 		// while the suit is unopened.
-		juego	= new int[4][2];
+		juego	= new int[][] {{-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
 		// Per suit and per value index (0..9 from traduceNumeroInd), set by actualizaBloqueadas.
 		bloq	= new boolean[4][10];
 		indiceActual	= 0;

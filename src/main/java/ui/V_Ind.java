@@ -127,6 +127,8 @@ public class V_Ind extends Activity {
 
     private int activa;
     private int TIEMPO = 3000;
+    // Turno pendiente de los rivales; se anula al empezar otra mano o al cerrar la mesa
+    private Handler handlerHabla = new Handler();
 
     MediaPlayer mp_exito;
     MediaPlayer mp_carta;
@@ -175,11 +177,11 @@ public class V_Ind extends Activity {
         initAtras();
         initMano();
         initJugadores();
+        actualizaAjustes();
         part.habla = carts.quienEmpiezaInd();
         actualizaMano();
         actualizaHabla();
         actualizaAtras();
-        actualizaAjustes();
 
         // Inicializamos las ventanas con publiciadad desde
         // internet
@@ -210,6 +212,15 @@ public class V_Ind extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerHabla.removeCallbacksAndMessages(null);
+        mp_exito.release();
+        mp_carta.release();
+        mp_planto.release();
+        super.onDestroy();
     }
 
     //////////////////////////////////////////
@@ -744,6 +755,7 @@ public class V_Ind extends Activity {
         initAtras();
         initMano();
         initJugadores();
+        handlerHabla.removeCallbacksAndMessages(null);
         part.habla = carts.quienEmpiezaInd();
         actualizaMano();
         actualizaHabla();
@@ -997,8 +1009,8 @@ public class V_Ind extends Activity {
             activa = 0;
             baccion.setVisibility(View.GONE);
             // The rival plays after TIEMPO ms (3000 normal, 1500 fast); the -1 check stops a
-            // callback that is still pending once the hand has ended.
-            new Handler().postDelayed(new Runnable() {
+            // callback that is still pending once the hand has ended, and nuevaPartida removes it.
+            handlerHabla.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(part.habla != -1) {

@@ -361,10 +361,11 @@ public class V_Mesa extends Activity {
 
 	public void respuestaPull(String respuesta, boolean is, int id) {
 		Log.d("XXX", "respuestaPullMesa ");
-		if (!is && respuesta != null && !"".equals(respuesta)) {
+		//una respuesta que no es JSON (una pagina de error) cuenta como fallo del servidor
+		JSONObject json = is || respuesta == null ? null : (JSONObject) JSONValue.parse(respuesta);
+		if (json != null) {
 			this.ERROR_COUNT = 0;
 			//respuesta recibida
-			JSONObject json = (JSONObject) JSONValue.parse(respuesta);
 			if (json.get("exito").toString().equals("true")) {
 				if(id == 0){//Peticion pull
 					actualizaEstadoMesa(json);

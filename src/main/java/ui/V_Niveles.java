@@ -463,6 +463,8 @@ public class V_Niveles extends Activity implements RewardedVideoAdListener {
         aux_cara.setPadding(5, 5, 5, 5);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(tam, tam);
         aux_cara.setLayoutParams(lp);
+        // La celda del nivel actual se vacía antes, por si ya tenía el avatar de una llamada anterior
+        rel_niveles[posicion].removeAllViews();
         rel_niveles[posicion].addView(aux_cara);
 
         tnivel.setText(getString(R.string.l_nivel) + " " + pref.getInt("nivel_ind", 1));
@@ -531,7 +533,7 @@ public class V_Niveles extends Activity implements RewardedVideoAdListener {
 
     /**
      * Clears the avatar from the current cell before lowering the level. The clearing in
-     * cargaNivelActual only touches the cell of level-1, which is the lower cell here. It is
+     * cargaNivelActual only touches the new level's cell and the one below it, not this one. It is
      * reached only with level > 1, because at level 1 cargaNivelActual resets retries instead, so
      * the level never goes below 1.
      */

@@ -432,9 +432,9 @@ public class V_PreInd extends Activity {
     public void respuestaScoreIndSave(String respuesta, boolean error) {
         dialogCargando.cancel();
         if (!error) {
-            if (respuesta != null && !"".equals(respuesta)) {
-                JSONObject jsonRecibido = (JSONObject) JSONValue
-                        .parse(respuesta);
+            JSONObject jsonRecibido = respuesta == null ? null : (JSONObject) JSONValue
+                    .parse(respuesta);
+            if (jsonRecibido != null) {
                 String esExito = jsonRecibido.get("exito").toString();
                 int codigoError = Integer.valueOf(jsonRecibido.get("error").toString());
                 if (esExito.equals("true")) {
@@ -480,9 +480,9 @@ public class V_PreInd extends Activity {
     public void respuestaScoreIndRetrieve(String respuesta, boolean error) {
         dialogCargando.cancel();
         if (!error) {
-            if (respuesta != null && !"".equals(respuesta)) {
-                JSONObject jsonRecibido = (JSONObject) JSONValue
-                        .parse(respuesta);
+            JSONObject jsonRecibido = respuesta == null ? null : (JSONObject) JSONValue
+                    .parse(respuesta);
+            if (jsonRecibido != null) {
                 String esExito = jsonRecibido.get("exito").toString();
                 int codigoError = Integer.valueOf(jsonRecibido.get("error").toString());
                 if (esExito.equals("true")) {

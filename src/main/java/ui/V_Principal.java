@@ -252,6 +252,13 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	}
 	
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		mRewardedVideoAd.destroy();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		avatar.setImageResource(Avatares.getAvatar(pref.getInt("ima",0)));
@@ -334,8 +341,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	public void respuestaVersion(String respuesta,boolean error){
 		dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			if(exito.equals("true")){		
 				int versioncode = Integer.valueOf(jObject.get("version_code").toString());
@@ -398,8 +405,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	public void respuestaConectar(String respuesta,boolean error){
 		dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			if(exito.equals("true")){				
@@ -450,8 +457,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	public void respuestaSignIn(String respuesta,boolean error){
 		dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			//COMPROBAMOS SI SE LOGUEA		
@@ -537,8 +544,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
     public void respuestaLogin(String respuesta,boolean error){
     	dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			//COMPROBAMOS SI SE LOGUEA		
@@ -640,8 +647,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
     public void respuestaRegister(String respuesta,boolean error){
     	dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			if(exito.equals("true")){				
@@ -689,8 +696,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	public void respuestaAvatarSet(String respuesta,boolean error){
 		dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			if(exito.equals("true")){				
@@ -756,8 +763,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	public void respuestaChangePass(String respuesta,boolean error){
 		dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			if(exito.equals("true")){	
@@ -811,8 +818,8 @@ public class V_Principal extends Activity implements View.OnClickListener,Reward
 	public void respuestaForgotPass(String respuesta,boolean error){
     	dialogCargando.cancel();		
 		//RECIBE DATOS
-		if(!error && respuesta != null && !"".equals(respuesta)) {
-			JSONObject jObject = (JSONObject)JSONValue.parse(respuesta);	
+		JSONObject jObject = error || respuesta == null ? null : (JSONObject)JSONValue.parse(respuesta);
+		if(jObject != null) {
 			String exito = jObject.get("exito").toString();
 			int error_n = Integer.valueOf(jObject.get("error").toString());
 			if(exito.equals("true")){				

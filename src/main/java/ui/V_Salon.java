@@ -99,8 +99,8 @@ public class V_Salon extends Activity {
 	}
 
 	public void respuestaPull(String respuesta, boolean is, int id) {
-		if (!is && respuesta != null && !"".equals(respuesta)) {
-			JSONObject json = (JSONObject) JSONValue.parse(respuesta);
+		JSONObject json = is || respuesta == null ? null : (JSONObject) JSONValue.parse(respuesta);
+		if (json != null) {
 			if (json.get("exito").toString().equals("true")) {
 				if(id == 0){
 					recargaMesas((JSONArray) json.get("mesas"));

@@ -92,7 +92,7 @@ public class Util {
 	        byte[] array = md.digest(md5.getBytes());
 	        StringBuffer sb = new StringBuffer();
 	        for (int i = 0; i < array.length; ++i) {
-	          sb.append(Integer.toHexString(array[i] & 0xFF));
+	          sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1));
 	       }
 	        return sb.toString();
 	    } catch (NoSuchAlgorithmException e) {
@@ -434,7 +434,7 @@ public class Util {
 	         if ((tipo==1)&&(result != null)&&(!"".equals(result))) {
 
 					JSONObject jResponse=(JSONObject)JSONValue.parse(result);
-					String respuesta=jResponse.get("exito").toString();
+					String respuesta=jResponse == null ? "" : String.valueOf(jResponse.get("exito"));
 					if(respuesta.equals("true"))
 					{
 						long puntosMes=Long.valueOf(jResponse.get("points_month").toString());

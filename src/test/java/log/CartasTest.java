@@ -52,6 +52,8 @@ public class CartasTest {
 
 	@Test
 	public void cartasQueSePuedenTirar() {
+		// una partida nueva empieza con los palos sin abrir: solo el cinco de oros
+		assertFalse(new Cartas().puedeTirarCartaInd(0, "5e"));
 		Cartas c = conJuego();
 		assertTrue(c.puedeTirarCartaInd(0, "5o"));
 		assertFalse(c.puedeTirarCartaInd(0, "5e"));

@@ -20,10 +20,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -125,6 +128,26 @@ public class Ayudas {
 			os.write(s.toString().getBytes("UTF-8"));
 		}
 		return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	private static HttpServer caido;
+
+	/**
+	 * El dominio ("http://127.0.0.1:puerto") de un servidor que a todo responde con una página de error en HTML, no JSON,
+	 * como un proxy sin el servidor detrás; se arranca la primera vez y sigue hasta el final de las pruebas.
+	 */
+	static String paginaDeError() throws IOException {
+		if (caido == null) {
+			caido = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			caido.createContext("/", ex -> {
+				byte[] b = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes("UTF-8");
+				ex.sendResponseHeaders(502, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			caido.start();
+		}
+		return "http://127.0.0.1:" + caido.getAddress().getPort();
 	}
 
 	/** Un miembro del club dado de alta en el servidor; devuelve su respuesta de login. */

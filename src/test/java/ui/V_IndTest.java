@@ -1,5 +1,6 @@
 package ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,25 @@ public class V_IndTest {
 		pulsa(a.findViewById(R.id.bsi));
 		assertEquals(View.GONE, a.findViewById(R.id.reltermina).getVisibility());
 		assertEquals(View.VISIBLE, vista(a, "mano9").getVisibility());
+	}
+
+	// Si la mano acaba en el turno de un bot y se pide otra al ver el resultado, el turno que ese bot
+	// dejó pendiente no juega en la nueva: en su primer segundo y medio nadie tira ni pasa el turno
+	@Test
+	public void otraManoTrasAcabarUnBotNoJuegaElTurnoQueQuedoPendiente() {
+		V_Ind a = Robolectric.buildActivity(V_Ind.class).setup().get();
+		boolean bot = false;
+		for (int mano = 0; !bot; mano++) {
+			assertTrue("en 30 manos ninguna acabó en el turno de un bot", mano < 30);
+			juegaHastaElResultado(a);
+			bot = !texto(a.findViewById(R.id.tnombrehabla)).equals("Alba");
+			pulsa(a.findViewById(R.id.bsi));
+			String abre = texto(a.findViewById(R.id.tnombrehabla));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			cuenta(a);
+			assertArrayEquals(new int[] {10, 10, 10, 10}, quedan);
+			assertEquals(abre, texto(a.findViewById(R.id.tnombrehabla)));
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static ui.Ayudas.abierta;
+import static ui.Ayudas.aviso;
 import static ui.Ayudas.comoMiembro;
 import static ui.Ayudas.conectaSalon;
 import static ui.Ayudas.enDialogo;
@@ -10,6 +11,7 @@ import static ui.Ayudas.enSalon;
 import static ui.Ayudas.espera;
 import static ui.Ayudas.miembro;
 import static ui.Ayudas.numero;
+import static ui.Ayudas.paginaDeError;
 import static ui.Ayudas.post;
 import static ui.Ayudas.pulsa;
 import static ui.Ayudas.sonidos;
@@ -162,6 +164,14 @@ public class V_MesaTest extends ConServidor {
 		}
 		espera(() -> pref.getLong("points_month", 0) > 0);
 		assertEquals(1, pref.getLong("points_month", 0));
+	}
+
+	@Test
+	public void paginaDeErrorEnLugarDeJsonCuentaComoServidorCaido() throws Exception {
+		creaMesa("ana", 0, 0);
+		V_Mesa.DOMINIO = paginaDeError();
+		espera(() -> mesa.isFinishing());
+		assertEquals(mesa.getString(R.string.m_servidor_off), aviso());
 	}
 
 	@Test

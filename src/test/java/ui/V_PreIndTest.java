@@ -9,6 +9,7 @@ import static ui.Ayudas.dialogo;
 import static ui.Ayudas.enDialogo;
 import static ui.Ayudas.espera;
 import static ui.Ayudas.miembro;
+import static ui.Ayudas.paginaDeError;
 import static ui.Ayudas.prefs;
 import static ui.Ayudas.pulsa;
 import static ui.Ayudas.texto;
@@ -102,6 +103,12 @@ public class V_PreIndTest extends ConServidor {
 
 		pulsa(a.findViewById(R.id.brecuperar));
 		esperaAviso(a.getString(R.string.m_error_recuperar_progreso));
+		// una página de error en lugar de JSON: el servidor no responde
+		String dominio = V_PreInd.DOMINIO;
+		V_PreInd.DOMINIO = paginaDeError();
+		pulsa(a.findViewById(R.id.bguardar));
+		esperaAviso(a.getString(R.string.m_servidor_off));
+		V_PreInd.DOMINIO = dominio;
 		pulsa(a.findViewById(R.id.bguardar));
 		esperaAviso(a.getString(R.string.m_progreso_guardado));
 

@@ -15,6 +15,7 @@ import static ui.Ayudas.dialogo;
 import static ui.Ayudas.enDialogo;
 import static ui.Ayudas.espera;
 import static ui.Ayudas.miembro;
+import static ui.Ayudas.paginaDeError;
 import static ui.Ayudas.post;
 import static ui.Ayudas.prefs;
 import static ui.Ayudas.texto;
@@ -153,6 +154,12 @@ public class V_PrincipalTest extends ConServidor {
 		Dialog login = dialogo();
 		escribe(login, R.id.nombremail, "lola");
 		escribe(login, R.id.pass, "mala");
+		// una página de error en lugar de JSON: el servidor no responde
+		String dominio = V_Principal.DOMINIO;
+		V_Principal.DOMINIO = paginaDeError();
+		tocaYEspera(login.findViewById(R.id.bentrar));
+		V_Principal.DOMINIO = dominio;
+		assertEquals(menu.getString(R.string.m_servidor_off), aviso());
 		tocaYEspera(login.findViewById(R.id.bentrar));
 		assertEquals(menu.getString(R.string.m_error_wrong_pass), aviso());
 		assertEquals(0, pref.getInt("logged", 0));

@@ -9,6 +9,7 @@ import static ui.Ayudas.aviso;
 import static ui.Ayudas.conectaSalon;
 import static ui.Ayudas.enSalon;
 import static ui.Ayudas.espera;
+import static ui.Ayudas.paginaDeError;
 import static ui.Ayudas.post;
 import static ui.Ayudas.pulsa;
 import static ui.Ayudas.texto;
@@ -52,6 +53,15 @@ public class V_SalonTest extends ConServidor {
 		pulsa(salon.findViewById(R.id.bcrear));
 		abierta(salon, V_Mesa.class);
 		assertNotEquals(idOtra, pref.getInt("id_mesa", 0));
+
+		// una página de error en lugar de JSON: el servidor no responde
+		String dominio = V_Salon.DOMINIO;
+		V_Salon.DOMINIO = paginaDeError();
+		pulsa(salon.findViewById(R.id.bcrear));
+		espera(() -> ShadowToast.getLatestToast() != null);
+		V_Salon.DOMINIO = dominio;
+		assertEquals(salon.getString(R.string.m_servidor_off), aviso());
+		assertNull(shadowOf(salon).getNextStartedActivity());
 
 		Util util = new Util(salon);
 		util.penaliza(pref);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import ui.Ayudas;
 
 /**
- * La penalización de cinco minutos por dejar una mesa con la partida empezada.
+ * La penalización de cinco minutos por dejar una mesa con la partida empezada, md5 y la respuesta a la suma de puntos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -45,5 +47,19 @@ public class UtilTest {
 		pref.edit().putString("time_banned", hace + "").commit();
 		assertFalse(util.penalizado(pref));
 		assertEquals(0, pref.getInt("penalizado", -1));
+	}
+
+	@Test
+	public void md5DaDosCifrasPorByte() {
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", util.md5(""));
+	}
+
+	// T5: una página de error o una respuesta sin "exito" no cierra la app ni toca los puntos
+	@Test
+	public void sumaDePuntosSinJsonOSinExitoNoCambiaNada() {
+		pref.edit().putLong("points_month", 5).commit();
+		util.new AsyncHttpPost(new HashMap<String, String>(), 1, pref).onPostExecute("<html><body>502 Bad Gateway</body></html>");
+		util.new AsyncHttpPost(new HashMap<String, String>(), 1, pref).onPostExecute("{\"error\":4}");
+		assertEquals(5, pref.getLong("points_month", 0));
 	}
 }
