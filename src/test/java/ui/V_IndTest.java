@@ -43,7 +43,7 @@ import txl.CinquilloCabron.R;
 import util.Avatares;
 
 /**
- * La mesa de un jugador contra tres bots (I1-I5), abierta como la abren V_PreInd y V_Niveles.
+ * La mesa de un jugador contra tres bots, abierta como la abren V_PreInd y V_Niveles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V_IndTest {

@@ -41,7 +41,7 @@ import txl.CinquilloCabron.R;
 import util.Util;
 
 /**
- * La mesa multijugador (T1-T5), abierta desde el salón contra el servidor sustituto.
+ * La mesa multijugador, abierta desde el salón contra el servidor sustituto.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V_MesaTest extends ConServidor {

@@ -22,7 +22,7 @@ import txl.CinquilloCabron.R;
 import util.Avatares;
 
 /**
- * El mapa de la aventura (N1, N2), abierto desde V_PreInd.
+ * El mapa de la aventura, abierto desde V_PreInd.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V_NivelesTest {

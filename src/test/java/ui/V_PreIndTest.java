@@ -31,7 +31,7 @@ import txl.CinquilloCabron.R;
 import util.Avatares;
 
 /**
- * El menu de un jugador (P1-P4), abierto como lo abre V_Principal.
+ * El menu de un jugador, abierto como lo abre V_Principal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V_PreIndTest extends ConServidor {

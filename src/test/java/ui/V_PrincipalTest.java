@@ -47,7 +47,7 @@ import util.Avatares;
 import util.Util;
 
 /**
- * El menú principal (M1-M10) y la clasificación (R1) contra el servidor sustituto: la app arranca por
+ * El menú principal y la clasificación contra el servidor sustituto: la app arranca por
  * su lanzador y se tocan sus botones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import txl.CinquilloCabron.R;
 import util.Util;
 
 /**
- * El salón (S1) contra el servidor sustituto.
+ * El salón contra el servidor sustituto.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V_SalonTest extends ConServidor {

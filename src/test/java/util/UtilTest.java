@@ -54,7 +54,7 @@ public class UtilTest {
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", util.md5(""));
 	}
 
-	// T5: una página de error o una respuesta sin "exito" no cierra la app ni toca los puntos
+	// Una página de error o una respuesta sin "exito" no cierra la app ni toca los puntos
 	@Test
 	public void sumaDePuntosSinJsonOSinExitoNoCambiaNada() {
 		pref.edit().putLong("points_month", 5).commit();
