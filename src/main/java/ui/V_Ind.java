@@ -43,7 +43,6 @@ import dto.DTOjug;
 import dto.DTOnivel;
 import dto.DTOresnivel;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -764,11 +763,9 @@ public class V_Ind extends Activity {
 
     // Iniciamos las cartas del juego
     private void initCartas(){
-        int[] dimensions = new int[] {4, 10};
         // The card views are looked up by the ids "carta<suit><rank>"; for example suit 2, rank 7
         // gives "carta27".
-        cartas = (ImageView[][]) Array.newInstance
-                (ImageView.class, dimensions);
+        cartas = new ImageView[4][10];
         for (int x = 0; x < 4; x++) {
             int margen = 0;
             for (int y = 0; y < 10; y++) {
@@ -810,9 +807,7 @@ public class V_Ind extends Activity {
 
     // Iniciamos las cartas de los contrarios
     private void initAtras(){
-        int[] dimensions = new int[] {3, 10};
-        atras = (ImageView[][]) Array.newInstance
-                (ImageView.class, dimensions);
+        atras = new ImageView[3][10];
         for (int x = 0; x < 3; x++) {
             for (int y = 0; y < 10; y++) {
                 atras[x][y] = (ImageView) findViewById(getResources().getIdentifier("atras" + x + y, "id", getPackageName()));
