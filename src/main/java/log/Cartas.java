@@ -654,9 +654,8 @@ public class Cartas  {
 		int longitud = c.length();
 		int numero = traduceNumeroInd( Integer.valueOf(	c.substring(0, longitud - 1)));
 		
-		// Integer.valueOf of an int only boxes and unboxes; lmin and lmax are plain copies.
-		int lmin = Integer.valueOf(juego[palo][0]);
-		int lmax = Integer.valueOf(juego[palo][1]);
+		int lmin = juego[palo][0];
+		int lmax = juego[palo][1];
 		
 		if (lmin == -1)
 		{
