@@ -133,9 +133,6 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
 
 			RelativeLayout.LayoutParams params;
 
-			// n is not read anywhere below.
-			int n = o.num;
-
 			// The speed icon is a square of width / 15; at 720 px that is 48 px.
 			params = new RelativeLayout.LayoutParams(myWidth / 15, myWidth / 15);
 			params.leftMargin = myWidth / 80;
