@@ -2383,9 +2383,7 @@ public class V_Ind extends Activity {
 
         ArrayList<DTOjug> jugs = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            DTOjug j;
-            j = new DTOjug(part.nombres[i], part.imagenes[i], "", part.listos[i], part.puntos[i]);
-            jugs.add(j);
+            jugs.add(new DTOjug(part.nombres[i], part.imagenes[i], "", part.listos[i], part.puntos[i]));
         }
 
         Collections.sort(jugs, new Comparator<DTOjug>() {
