@@ -790,8 +790,6 @@ public class V_Ind extends Activity {
             }
         }
         for (int x = 0; x < 4; x++) {
-            // setAlpha(float) treats 100 as above 1 and clamps it to fully opaque, so the rank-4
-            // slot shows at full opacity while empty.
             cartas[x][4].setAlpha(100);
             cartas[x][4].setVisibility(View.VISIBLE);
         }
