@@ -359,10 +359,10 @@ public class V_Mesa extends Activity {
 		}
 	}
 
-	public void respuestaPull(String respuesta, boolean is, int id) {
+	public void respuestaPull(String respuesta, boolean hayError, int id) {
 		Log.d("XXX", "respuestaPullMesa ");
 		//una respuesta que no es JSON (una pagina de error) cuenta como fallo del servidor
-		JSONObject json = is || respuesta == null ? null : (JSONObject) JSONValue.parse(respuesta);
+		JSONObject json = hayError || respuesta == null ? null : (JSONObject) JSONValue.parse(respuesta);
 		if (json != null) {
 			this.ERROR_COUNT = 0;
 			//respuesta recibida

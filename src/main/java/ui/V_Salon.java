@@ -98,8 +98,8 @@ public class V_Salon extends Activity {
 		new PeticionPullSalon(postDataParams, V_Salon.this, id).execute(V_Salon.DOMINIO+V_Salon.SRV_CINQ);
 	}
 
-	public void respuestaPull(String respuesta, boolean is, int id) {
-		JSONObject json = is || respuesta == null ? null : (JSONObject) JSONValue.parse(respuesta);
+	public void respuestaPull(String respuesta, boolean hayError, int id) {
+		JSONObject json = hayError || respuesta == null ? null : (JSONObject) JSONValue.parse(respuesta);
 		if (json != null) {
 			if (json.get("exito").toString().equals("true")) {
 				if(id == 0){
