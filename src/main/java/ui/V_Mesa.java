@@ -2201,15 +2201,15 @@ public class V_Mesa extends Activity {
 		ttitulo.setTypeface(tf);
 		ttitulo.setText(getString(R.string.m_orden_cartas));
 		//ic palo
-		ImageView iorden = (ImageView) dialog.findViewById(R.id.imagen);
+		ImageView imagen = (ImageView) dialog.findViewById(R.id.imagen);
 		params = new RelativeLayout.LayoutParams(myHeight/10-myHeight/100, myHeight/10-myHeight/100);
 		params.topMargin = myHeight/12;
 		params.leftMargin = myWidth/11;
-		iorden.setLayoutParams(params);
+		imagen.setLayoutParams(params);
 		//Bpalo
 		Button bpalo = (Button) dialog.findViewById(R.id.bpalo);
 		params = new RelativeLayout.LayoutParams(myWidth/3,  myHeight/10);
-		params.addRule(RelativeLayout.RIGHT_OF, iorden.getId());
+		params.addRule(RelativeLayout.RIGHT_OF, imagen.getId());
 		params.topMargin = myHeight/12;
 		params.leftMargin = myWidth/70;
 		bpalo.setLayoutParams(params);
@@ -2217,17 +2217,17 @@ public class V_Mesa extends Activity {
 		bpalo.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*6/100);
 		bpalo.setTypeface(tf);
 		//ic numero
-		ImageView ippc = (ImageView) dialog.findViewById(R.id.orden);
+		ImageView orden = (ImageView) dialog.findViewById(R.id.orden);
 		params = new RelativeLayout.LayoutParams(myHeight/10-myHeight/100, myHeight/10-myHeight/100);
-		params.addRule(RelativeLayout.BELOW, iorden.getId());
+		params.addRule(RelativeLayout.BELOW, imagen.getId());
 		params.topMargin = myHeight/60;
 		params.leftMargin = myWidth/11;
-		ippc.setLayoutParams(params);
+		orden.setLayoutParams(params);
 		//numero
 		Button bnumero = (Button) dialog.findViewById(R.id.bnumero);
 		params = new RelativeLayout.LayoutParams(myWidth/3,  myHeight/10);
-		params.addRule(RelativeLayout.BELOW, iorden.getId());
-		params.addRule(RelativeLayout.RIGHT_OF, ippc.getId());
+		params.addRule(RelativeLayout.BELOW, imagen.getId());
+		params.addRule(RelativeLayout.RIGHT_OF, orden.getId());
 		params.topMargin = myHeight/60;
 		params.leftMargin = myWidth/70;
 		bnumero.setLayoutParams(params);
