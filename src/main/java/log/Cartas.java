@@ -468,11 +468,11 @@ public class Cartas  {
 
 	public int quienEmpiezaInd() {
 		// Returns -1 if no hand holds "5o", e.g. before the deal.
-		int iguien = -1;
-		for (int i = 0; i < 4 & iguien == -1; i++)
+		int quien = -1;
+		for (int i = 0; i < 4 & quien == -1; i++)
 			if (posicionCincoOrosInd(imanos[i]) != -1)
-				iguien = i;
-		return iguien;
+				quien = i;
+		return quien;
 	}
 	
 	public boolean hayEmpate() {
@@ -589,17 +589,17 @@ public class Cartas  {
 	}
 	
 	public boolean quedanEnJuego() {
-		boolean aloquedan = false;
+		boolean quedan = false;
 		
 		for (int i = 0; i < 4; i++)
 		{
 			if (juego[i][0] != 0)
-				aloquedan = true;
+				quedan = true;
 			// A suit counts as finished only when it spans index 0 to 9.
 			if (juego[i][1] != 9)
-				aloquedan = true;
+				quedan = true;
 		}
-		return aloquedan;
+		return quedan;
 	}
 	
 	public int puntosGanaInd(int i) {
